@@ -1,0 +1,20 @@
+package com.fendezo.axz.core.ui.shoutu;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import lib.app.common.core.util.UserInfoManager;
+
+public final class ShouTuUrlLookup extends Lambda<String> implements Function0<String> {
+   public static final ShouTuUrlLookup INSTANCE = new ShouTuUrlLookup();
+
+   public ShouTuUrlLookup() {
+      super(0);
+   }
+
+   @Override
+   public final String invoke() {
+      UserInfoManager manager = UserInfoManager.get();
+      return manager.getShouTuUrl();
+   }
+}

@@ -1,0 +1,77 @@
+package com.fendezo.axz.core.ui.web;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.fendezo.axz.core.R;
+import com.fendezo.axz.core.base.BaseActivity;
+import com.fendezo.axz.core.model.event.EventSGWxArtUrl;
+import com.zenreren.libcommon.utils.JkEventBus;
+import com.zenreren.libcommon.utils.JkToastUtils;
+
+import f.d0.t;
+
+public final class HezUA extends BaseActivity {
+   public LinearLayout backLayout;
+   public WebView webView;
+   public MaterialButton confirmButton;
+
+   public static final WebView getWebView(HezUA activity) {
+      return activity.webView;
+   }
+
+   public final void initWebView() {
+      WebSettings settings = this.webView.getSettings();
+      settings.setJavaScriptEnabled(true);
+      this.webView.loadUrl("https://weixin.sogou.com/");
+   }
+
+   @Override
+   public int onLayoutView() {
+      return 2131427376;
+   }
+
+   @Override
+   public void onCreateAfter(Bundle bundle) {
+      this.initStatusBar(android.R.color.transparent);
+      View view = this.findViewById(R.id.ll_backLayout);
+      this.backLayout = (LinearLayout)view;
+      view = this.findViewById(R.id.tv_tool_bar_title);
+      TextView title = (TextView)view;
+      view = this.findViewById(R.id.sg_wx_art_web_view);
+      this.webView = (WebView)view;
+      view = this.findViewById(R.id.sg_wx_art_cj_btn);
+      this.confirmButton = (MaterialButton)view;
+      this.backLayout.setVisibility(0);
+      this.backLayout.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View clicked) {
+            HezUA.this.finish();
+         }
+      });
+      this.initWebView();
+      Button button = this.confirmButton;
+      button.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View clicked) {
+            String url = HezUA.getWebView(HezUA.this).getUrl();
+            if (url != null && url.length() != 0) {
+               if (!t.i(url, "https://mp.weixin.qq.com/", false, 2, null)
+                       && !t.i(url, "http://mp.weixin.qq.com/", false, 2, null)) {
+                  JkToastUtils.showCenterToast("暂不支持的url");
+               } else {
+                  JkEventBus.get().postEvent(new EventSGWxArtUrl(url));
+                  HezUA.this.finish();
+               }
+            }
+
+         }
+      });
+   }
+}

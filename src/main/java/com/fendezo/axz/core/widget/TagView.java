@@ -1,0 +1,243 @@
+package com.fendezo.axz.core.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+
+import com.zenreren.libcommon.utils.JkPixUtils;
+
+import f.s;
+import f.z.c.l;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class TagView extends RelativeLayout {
+
+    final List<String> tags = new ArrayList<>();
+    final List<View> views = new ArrayList<>();
+    TextView defaultTextView;
+    int index;
+    int lastViewId = -1;
+    private l<? super String, s> click;
+
+    public TagView(Context context) {
+        this(context, null);
+    }
+
+    public TagView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TagView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    // Measures the current tag in the hidden default view, then places it after the last tag or on a new row.
+    final void addTextView() {
+        if (index >= 0 && index < tags.size()) {
+            // Deferred so that setText on the hidden view can be measured in a later layout pass.
+            // Each run places one tag, and the chain continues until index reaches tags.size().
+            post(new Runnable() {
+                @Override
+                public final void run() {
+                    String tag = tags.get(index);
+                    defaultTextView.setText(tag);
+                    // The hidden view must hold this tag's measured width before the fit test. If
+                    // a layout is still pending, the work waits for its next layout change.
+                    if (ViewCompat.isLaidOut(defaultTextView) && !defaultTextView.isLayoutRequested()) {
+                        TextView textView = getTextView(tag);
+                        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        if (lastViewId == -1) {
+                            layoutParams.addRule(ALIGN_PARENT_TOP);
+                            layoutParams.addRule(ALIGN_PARENT_START);
+                        } else {
+                            int[] location = new int[]{0, 0};
+                            // views.get(index - 1) must be the view for the previous tag, so views
+                            // has to be appended strictly in tag order.
+                            views.get(index - 1).getLocationOnScreen(location);
+                            // Space left = parent width − previous tag's screen x − previous tag's
+                            // width. For example, 1080 − 600 − 300 = 180 px. A tag measuring 200
+                            // px would then start a new row.
+                            if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth()) {
+                                layoutParams.setMarginStart(JkPixUtils.dp2px(10));
+                                layoutParams.addRule(END_OF, lastViewId);
+                                layoutParams.addRule(ALIGN_TOP, lastViewId);
+                                layoutParams.addRule(ALIGN_BOTTOM, lastViewId);
+                            } else {
+                                layoutParams.topMargin = JkPixUtils.dp2px(10);
+                                layoutParams.addRule(ALIGN_PARENT_START);
+                                layoutParams.addRule(BELOW, lastViewId);
+                            }
+                        }
+                        // The next tag anchors its END_OF, ALIGN and BELOW rules to this id.
+                        lastViewId = textView.getId();
+                        views.add(textView);
+                        addView(textView, layoutParams);
+                        textView.requestLayout();
+                        requestLayout();
+                        textView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View v) {
+                                l<String, s> click = getClick();
+                                if (click != null) {
+                                    s invoke = click.invoke(tag);
+                                }
+                            }
+                        });
+                        // index only advances after this view has a real position, because the
+                        // next fit test reads its location and width.
+                        if (ViewCompat.isLaidOut(textView) && !textView.isLayoutRequested()) {
+                            index++;
+                            addTextView();
+                        } else {
+                            textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                @Override
+                                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                                    f.z.d.k.c(view, "view");
+                                    // Removed before advancing so that it fires once. Otherwise
+                                    // every later relayout would bump index again.
+                                    view.removeOnLayoutChangeListener(this);
+                                    index++;
+                                    addTextView();
+                                }
+                            });
+                        }
+                    } else {
+                        // This branch does the same placement as above, but only after the hidden
+                        // view has been laid out with the new text.
+                        defaultTextView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                                f.z.d.k.c(view, "view");
+                                view.removeOnLayoutChangeListener(this);
+                                TextView textView = getTextView(tag);
+                                LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                                if (lastViewId == -1) {
+                                    layoutParams.addRule(ALIGN_PARENT_TOP);
+                                    layoutParams.addRule(ALIGN_PARENT_START);
+                                } else {
+                                    int[] location = new int[]{0, 0};
+                                    views.get(index - 1).getLocationOnScreen(location);
+                                    if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth()) {
+                                        layoutParams.setMarginStart(JkPixUtils.dp2px(10));
+                                        layoutParams.addRule(END_OF, lastViewId);
+                                        layoutParams.addRule(ALIGN_TOP, lastViewId);
+                                        layoutParams.addRule(ALIGN_BOTTOM, lastViewId);
+                                    } else {
+                                        layoutParams.topMargin = JkPixUtils.dp2px(10);
+                                        layoutParams.addRule(ALIGN_PARENT_START);
+                                        layoutParams.addRule(BELOW, lastViewId);
+                                    }
+                                }
+                                lastViewId = textView.getId();
+                                views.add(textView);
+                                addView(textView, layoutParams);
+                                textView.requestLayout();
+                                requestLayout();
+                                textView.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public final void onClick(View v) {
+                                        l<String, s> click = getClick();
+                                        if (click != null) {
+                                            s invoke = click.invoke(tag);
+                                        }
+                                    }
+                                });
+                                if (ViewCompat.isLaidOut(textView) && !textView.isLayoutRequested()) {
+                                    index++;
+                                    addTextView();
+                                } else {
+                                    textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                        @Override
+                                        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                                            f.z.d.k.c(view, "view");
+                                            view.removeOnLayoutChangeListener(this);
+                                            index++;
+                                            addTextView();
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                    }
+
+                }
+            });
+        }
+    }
+
+    final TextView getTextView(String item) {
+        TextView textView = new TextView(getContext());
+        // A generated id is required because sibling rules refer to this view by id.
+        textView.setId(View.generateViewId());
+        textView.setText(item);
+        textView.setBackgroundResource(2131165287);
+        Context context = getContext();
+        f.z.d.k.b(context, "context");
+        textView.setTextColor(context.getResources().getColor(2131034332));
+        textView.setTextSize(14f);
+        textView.setPadding(JkPixUtils.dp2px(10), JkPixUtils.dp2px(5), JkPixUtils.dp2px(10), JkPixUtils.dp2px(5));
+        return textView;
+    }
+
+    private final void initView(Context context) {
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // Styled exactly like a real tag so its measured width matches the view that will be
+        // added.
+        defaultTextView = getTextView("");
+        // Kept INVISIBLE rather than GONE, so it is still measured and laid out.
+        defaultTextView.setVisibility(View.INVISIBLE);
+        addView(defaultTextView, layoutParams);
+    }
+
+    public final void addTags(List<String> list) {
+        f.z.d.k.c(list, "list");
+        if (!list.isEmpty()) {
+            // Placement resumes at the first newly added tag. An empty list changes nothing.
+            index = tags.size();
+            tags.addAll(list);
+            addTextView();
+        }
+    }
+
+    public final void clearAllViews() {
+        // Only tag views are removed. The hidden measuring view stays attached.
+        Iterator<View> iterator = views.iterator();
+        while (iterator.hasNext()) {
+            removeView(iterator.next());
+        }
+        views.clear();
+        tags.clear();
+        // With this reset, the next tag is placed at the top start again.
+        lastViewId = -1;
+        index = 0;
+    }
+
+    public final l<String, s> getClick() {
+        // Unchecked cast from the wildcard type stored by setClick.
+        return (l<String, s>) click;
+    }
+
+    public final void setClick(l<? super String, s> lVar) {
+        this.click = lVar;
+    }
+
+    public final void setTags(String[] list) {
+        f.z.d.k.c(list, "list");
+        // Starts over from index 0. An empty array leaves no tags, and the index guard stops
+        // placement.
+        clearAllViews();
+        for (String str : list) {
+            tags.add(str);
+        }
+        addTextView();
+    }
+}

@@ -1,0 +1,245 @@
+package com.zenreren.libnetwork;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenreren.libnetwork.callback.IJkDownloadCallback;
+import com.zenreren.libnetwork.callback.IJkHttpCallback;
+import com.zenreren.libnetwork.processor.IHttpProcessor;
+
+import i.c.e.c_2;
+import i.c.e.d_2;
+import i.c.i.f_2;
+import i.c.k;
+
+import java.io.File;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class XUtilsHttpPorcessor implements IHttpProcessor {
+
+    public XUtilsHttpPorcessor(Application application) {
+        k.a.g(application);
+        k.a.h(false);
+    }
+
+    @Override
+    public void get(String url, WeakHashMap<String, String> headers, WeakHashMap<String, Object> params, final IJkHttpCallback callback) {
+        f_2 requestParams = new f_2(url);
+        // 添加header
+        if (headers != null && headers.size() > 0) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                // Headers are added one by one in the map's iteration order.
+                requestParams.d(entry.getKey(), entry.getValue());
+            }
+        }
+        // 添加参数（包括参数和body）
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                // A null or empty key marks the value as the raw body (q) rather than a named
+                // parameter. String.valueOf turns a null value into the text "null".
+                if (!TextUtils.isEmpty(entry.getKey())) {
+                    requestParams.f(entry.getKey(), String.valueOf(entry.getValue()));
+                } else {
+                    requestParams.q(String.valueOf(entry.getValue()));
+                }
+            }
+            // Here the body is logged only when params is non-null; post logs it always.
+            if (BuildConfig.DEBUG) {
+                Log.i("TAG", "body cotent : [url = "+url+"] , [body = "+requestParams.i()+"]");
+            }
+        }
+        // GET and download go through b on k.c(); post and file upload go through a.
+        k.c().b(requestParams, new d_2<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (callback != null) {
+                    callback.onReqSuccess(s);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                if (callback != null) {
+                    // The callback gets a single string; a null exception message gives
+                    // "error:null".
+                    callback.onReqFailed("error:"+throwable.getMessage());
+                }
+            }
+
+            // A cancelled request reaches neither callback method, so the caller hears nothing.
+            @Override
+            public void onCancelled(c_2 cancelledException) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @Override
+    public void post(String url, WeakHashMap<String, String> headers, WeakHashMap<String, Object> params, final IJkHttpCallback callback) {
+        f_2 requestParams = new f_2(url);
+        // Only post sets these two values; the other request methods leave them as they are.
+        requestParams.Y(1000000);
+        requestParams.c0(1000000);
+        // 添加header
+        if (headers != null && headers.size() > 0) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                requestParams.d(entry.getKey(), entry.getValue());
+            }
+        }
+        // 添加参数（包括参数和body）
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                // Only a null or empty key marks a JSON body. A WeakHashMap holds at most one
+                // entry for each of these keys, and its iteration order decides which body value
+                // is passed last.
+                if (!TextUtils.isEmpty(entry.getKey())) {
+                    requestParams.a(entry.getKey(), String.valueOf(entry.getValue()));
+                } else {
+                    // The content type is set just before the body, and only when such an entry
+                    // exists.
+                    requestParams.r("application/json");
+                    requestParams.q(String.valueOf(entry.getValue()));
+                }
+            }
+        }
+        if (BuildConfig.DEBUG) {
+            Log.i("TAG", "body cotent : [url = "+url+"] , [body = "+requestParams.i()+"]");
+        }
+        k.c().a(requestParams, new d_2<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (callback != null) {
+                    callback.onReqSuccess(s);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                if (callback != null) {
+                    callback.onReqFailed("error:"+throwable.getMessage());
+                }
+            }
+
+            @Override
+            public void onCancelled(c_2 cancelledException) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @Override
+    public void download(String url, String target, final IJkDownloadCallback callback) {
+        f_2 requestParams = new f_2(url);
+        requestParams.d0(target);
+        requestParams.V(true);
+        // Each stage of the download listener maps one-to-one onto the download callback. A cancel
+        // or finish is not forwarded.
+        k.c().b(requestParams, new i.c.e.f_2<File>() {
+            @Override
+            public void onSuccess(File file) {
+                if (callback != null) {
+                    callback.downloadSuccess(file);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                if (callback != null) {
+                    callback.downloadError("下载失败:"+throwable.getMessage());
+                }
+            }
+
+            @Override
+            public void onCancelled(c_2 cancelledException) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+
+            @Override
+            public void onWaiting() {
+                if (callback != null) {
+                    callback.downloadWait();
+                }
+            }
+
+            @Override
+            public void onStarted() {
+                if (callback != null) {
+                    callback.downloadStart();
+                }
+            }
+
+            @Override
+            public void onLoading(long l, long l1, boolean b) {
+                if (callback != null) {
+                    // The three loading values are passed through unchanged and in the same order.
+                    callback.downloadLoading(l, l1, b);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void poseWithFile(String url, WeakHashMap<String, String> headers, WeakHashMap<String, File> files, final IJkHttpCallback callback) {
+        f_2 requestParams = new f_2(url);
+        // 添加header
+        if (headers != null && headers.size() > 0) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                requestParams.d(entry.getKey(), entry.getValue());
+            }
+        }
+        if (files != null && files.size() > 0) {
+            // Set only when at least one file is present; a headers-only upload skips it.
+            requestParams.u(true);
+            Set<String> keys = files.keySet();
+            for (String key : keys) {
+                // Each file is added under its form key with the same multipart/form-data type
+                // string.
+                requestParams.b(key, files.get(key), "multipart/form-data");
+            }
+        }
+        k.c().a(requestParams, new d_2<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (callback != null) {
+                    callback.onReqSuccess(s);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                if (callback != null) {
+                    callback.onReqFailed("error:"+throwable.getMessage());
+                }
+            }
+
+            @Override
+            public void onCancelled(c_2 cancelledException) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+}
