@@ -17,7 +17,7 @@ import com.fendezo.axz.core.base.MyApplication;
 import com.fendezo.axz.core.net.response.GuideDownloadAppPropBean;
 import com.zenreren.libcommon.utils.JkPackageUtils;
 
-import app.share.util.AccountUtils;
+import app.share.base.common.util.AccountUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

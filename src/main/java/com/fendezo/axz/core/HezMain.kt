@@ -43,11 +43,11 @@ import com.zenreren.libcommon.utils.JkToastUtils
 import com.zenreren.libcommon.utils.location.XzLocationManager
 import com.zenreren.libnetwork.callback.JkHttpCallback
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor
-import shared.core.app.common.listener.ThrottledClickListener
-import shared.core.app.common.log.LogUtils
-import shared.core.app.common.util.AccountUtils
-import shared.core.app.common.util.CryptoUtils
-import shared.core.app.common.util.RequestSigner
+import support.app.common.base.listener.ThrottledClickListener
+import support.app.common.base.log.LogUtils
+import app.share.base.common.util.AccountUtils
+import app.share.base.common.util.CryptoUtils
+import app.share.base.common.util.RequestSigner
 import java.util.WeakHashMap
 
 /**

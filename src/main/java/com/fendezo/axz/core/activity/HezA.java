@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.fendezo.axz.R;
 import com.fendezo.axz.core.base.BaseActivity;
 
-import app.base.core.common.util.AccountUtils;
-import app.base.core.common.util.ArticleRouter;
+import app.share.base.common.util.AccountUtils;
+import app.share.base.common.util.ArticleRouter;
 
 /**
  * About screen: back button, privacy and terms links, and a version label. It sends no network

@@ -38,10 +38,10 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.base.core.common.util.CryptoUtils;
-import app.base.core.common.util.RequestSigner;
-import app.base.core.common.util.NetworkTypeHelper;
-import app.base.core.common.util.UserInfoManager;
+import app.share.base.common.util.CryptoUtils;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.NetworkTypeHelper;
+import app.share.base.common.util.UserInfoManager;
 
 import java.util.Map;
 import java.util.WeakHashMap;

@@ -22,7 +22,7 @@ import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
 import app.share.dialog.ConfirmDialog;
-import app.share.lib.core.util.RequestSigner;
+import app.share.base.common.util.RequestSigner;
 
 import java.util.WeakHashMap;
 

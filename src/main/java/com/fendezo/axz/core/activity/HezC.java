@@ -22,9 +22,9 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.share.lib.core.util.CryptoUtils;
-import app.share.lib.core.util.RequestSigner;
-import app.share.lib.core.util.ArticleRouter;
+import app.share.base.common.util.CryptoUtils;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.ArticleRouter;
 
 import java.util.WeakHashMap;
 

@@ -37,10 +37,10 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.share.lib.core.util.CryptoUtils;
-import app.share.lib.core.util.RequestSigner;
-import app.share.lib.core.util.NetworkTypeHelper;
-import app.share.lib.core.util.UserInfoManager;
+import app.share.base.common.util.CryptoUtils;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.NetworkTypeHelper;
+import app.share.base.common.util.UserInfoManager;
 
 import java.util.WeakHashMap;
 

@@ -24,8 +24,8 @@ import com.zenreren.libcommon.permission.callback.IJkPermissionCallback;
 import com.zenreren.libcommon.utils.JkPackageUtils;
 import com.zenreren.libcommon.utils.JkToastUtils;
 
-import app.share.lib.core.util.ArticleRouter;
-import app.share.lib.core.util.AccountUtils;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.AccountUtils;
 
 /**
  * Login entry screen. WeChat, third-party and phone login all require the privacy checkbox;

@@ -18,8 +18,8 @@ import com.zenreren.libcommon.utils.JkLogUtils;
 import com.zenreren.libcommon.utils.JkToastUtils;
 
 import app.share.dialog.ConfirmDialog;
-import app.share.common.core.util.ArticleRouter;
-import app.share.common.core.util.UserInfoManager;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.UserInfoManager;
 
 /**
  * 个人信息页面

@@ -41,12 +41,12 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.share.common.core.util.AccountUtils;
-import app.share.common.core.util.ArticleRouter;
-import app.share.common.core.util.CryptoUtils;
-import app.share.common.core.util.NetworkTypeHelper;
-import app.share.common.core.util.RequestSigner;
-import app.share.common.core.util.UserInfoManager;
+import app.share.base.common.util.AccountUtils;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.CryptoUtils;
+import app.share.base.common.util.NetworkTypeHelper;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.UserInfoManager;
 
 import java.util.WeakHashMap;
 

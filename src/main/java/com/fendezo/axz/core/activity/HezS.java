@@ -28,10 +28,10 @@ import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
 import app.share.dialog.ConfirmDialog;
 import app.share.dialog.UpdateDialog;
-import app.shared.base.common.util.AccountUtils;
-import app.shared.base.common.util.ArticleRouter;
-import app.shared.base.common.util.RequestSigner;
-import app.shared.base.common.util.YKUserManager;
+import app.share.base.common.util.AccountUtils;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.UserInfoManager;
 
 import java.util.WeakHashMap;
 
@@ -218,7 +218,7 @@ public class HezS extends BaseActivity implements View.OnClickListener {
      * 清理登录数据 然后跳转
      */
     public final void clearLoginSession() {
-        YKUserManager.get().clear();
+        UserInfoManager.get().clear();
         gotoHome();
     }
 
@@ -229,7 +229,7 @@ public class HezS extends BaseActivity implements View.OnClickListener {
         // The login screen opens only when login is required and no user is logged in; otherwise
         // the main screen opens. NEW_TASK | CLEAR_TASK drops the whole back stack, so Back cannot
         // return to this screen.
-        if (YKUserManager.get().isLoginRequired() && !YKUserManager.get().isLoggedIn()) {
+        if (UserInfoManager.get().isLoginRequired() && !UserInfoManager.get().isLoggedIn()) {
             Intent mIntent = new Intent(this, HezL.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mIntent);

@@ -26,10 +26,10 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libnetwork.callback.JkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.shared.base.common.log.LogUtils;
-import app.shared.base.common.util.AccountUtils;
-import app.shared.base.common.util.RequestSigner;
-import app.shared.base.common.util.YKUserManager;
+import support.app.common.base.log.LogUtils;
+import app.share.base.common.util.AccountUtils;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.UserInfoManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -114,7 +114,7 @@ public final class HezV extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 String phone = mEtVerifyPhoneInput.getText().toString();
-                YKUserManager userInfoManager = YKUserManager.get();
+                UserInfoManager userInfoManager = UserInfoManager.get();
                 final String boundPhone = userInfoManager.getPhone();
                 boolean isPhone = phone.length() > 0;
                 // The code is sent only when the input is exactly 11 characters and equals the
@@ -145,7 +145,7 @@ public final class HezV extends BaseActivity {
                     return;
                 }
                 String phone = String.valueOf(HezV.this.mEtVerifyPhoneInput.getText());
-                YKUserManager userInfoManager = YKUserManager.get();
+                UserInfoManager userInfoManager = UserInfoManager.get();
                 // The phone is checked again at submit time because the field can be edited after
                 // the code was sent. Here only equality is checked, not the 11-character length.
                 boolean phoneBound = Intrinsics.areEqual(phone, userInfoManager.getPhone());
@@ -192,9 +192,9 @@ public final class HezV extends BaseActivity {
         PhoneCodeRequest phoneCodeRequest = new PhoneCodeRequest();
         phoneCodeRequest.setCodetype("4");
         phoneCodeRequest.setMobile(phone);
-        YKUserManager userInfoManager = YKUserManager.get();
+        UserInfoManager userInfoManager = UserInfoManager.get();
         phoneCodeRequest.setToken(userInfoManager.getToken());
-        YKUserManager userInfoManager2 = YKUserManager.get();
+        UserInfoManager userInfoManager2 = UserInfoManager.get();
         phoneCodeRequest.setUserid(userInfoManager2.getUserId());
         final String requestBody = new Gson().toJson(phoneCodeRequest);
         String token = RequestSigner.sign(phoneCodeRequest);
@@ -237,7 +237,7 @@ public final class HezV extends BaseActivity {
      * @param code 短信验证码
      */
     public final void changeWxByCode(String code) {
-        YKUserManager userInfoManager = YKUserManager.get();
+        UserInfoManager userInfoManager = UserInfoManager.get();
         String oldPhone = userInfoManager.getPhone();
         // Sends the stored phone, not the typed one. The click handler only calls this when the
         // two are equal.

@@ -14,7 +14,7 @@ import com.fendezo.axz.R;
 import com.fendezo.axz.core.model.ArticleModel;
 import com.zenreren.libcommon.widget.JkImageView;
 
-import app.lib.common.core.share.ShareHelper;
+import app.share.ShareHelper;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.fendezo.axz.core.model.ArticleModel;
 import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libcommon.widget.JkImageView;
 
-import app.lib.common.core.share.ShareHelper;
+import app.share.ShareHelper;
 
 import java.util.List;
 

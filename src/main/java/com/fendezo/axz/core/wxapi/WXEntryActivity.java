@@ -48,13 +48,13 @@ import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
 import app.share.dialog.NoNetworkDialog;
 
-import app.share.core.base.utils.CryptoUtils;
-import app.share.core.base.utils.RequestSigner;
-import app.share.core.base.utils.ArticleRouter;
-import app.share.core.base.utils.NetworkTypeHelper;
-import app.share.core.base.utils.NetworkChecker;
-import app.share.core.base.utils.AccountUtils;
-import app.share.core.base.utils.UserInfoManager;
+import app.share.base.common.util.CryptoUtils;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.NetworkTypeHelper;
+import app.share.base.common.util.NetworkChecker;
+import app.share.base.common.util.AccountUtils;
+import app.share.base.common.util.UserInfoManager;
 
 import java.util.WeakHashMap;
 

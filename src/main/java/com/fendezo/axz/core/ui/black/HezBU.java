@@ -9,8 +9,8 @@ import com.fendezo.axz.core.R;
 import com.fendezo.axz.core.base.BaseActivity;
 
 import support.app.common.base.listener.ThrottledClickListener;
-import support.app.common.base.util.ArticleRouter;
-import support.app.common.base.util.AccountUtils;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.AccountUtils;
 
 /**
  * 黑名单用户页面

@@ -40,12 +40,12 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 
 import app.share.dialog.LoadingDialog;
 import app.share.dialog.ShareDownloadDialog;
-import app.core.common.lib.listener.OnItemClickListener;
-import app.core.common.lib.listener.OnLoadMoreListener;
-import app.core.common.lib.log.LogUtils;
-import app.core.common.lib.share.ShareHelper;
-import app.core.common.lib.utils.AccountUtils;
-import app.core.common.lib.utils.ArticleRouter;
+import app.common.ui.list.listener.OnItemClickListener;
+import app.common.ui.list.listener.OnLoadMoreListener;
+import support.app.common.base.log.LogUtils;
+import app.share.ShareHelper;
+import app.share.base.common.util.AccountUtils;
+import app.share.base.common.util.ArticleRouter;
 import app.widget.refresh.view.DefaultFooterView;
 import app.widget.refresh.view.DefaultHeaderView;
 

@@ -25,12 +25,12 @@ import com.zenreren.libnetwork.callback.JkHttpCallback;
 import com.zenreren.libnetwork.convert.impl.JsonConvertImpl;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import support.app.common.base.listener.OnItemClickListener;
+import app.common.ui.list.listener.OnItemClickListener;
 import support.app.common.base.log.LogUtils;
-import support.app.common.base.util.RequestSigner;
-import support.app.common.base.util.ArticleRouter;
-import support.refresh.view.container.DefaultFooterView;
-import support.refresh.view.container.DefaultHeaderView;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.ArticleRouter;
+import app.widget.refresh.view.DefaultFooterView;
+import app.widget.refresh.view.DefaultHeaderView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.zenreren.libnetwork.convert.impl.JsonConvertImpl;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
 import support.app.common.base.log.LogUtils;
-import support.app.common.base.util.RequestSigner;
-import support.app.common.base.util.AccountUtils;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.AccountUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -33,13 +33,13 @@ import com.zenreren.libcommon.utils.JkToastUtils;
 import com.zenreren.libnetwork.callback.JkHttpCallback;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import app.lib.common.base.listener.OnItemClickListener;
+import app.common.ui.list.listener.OnItemClickListener;
 import app.share.dialog.ConfirmDialog;
 import app.share.dialog.ShareDownloadDialog;
-import app.lib.common.base.share.ShareHelper;
-import app.lib.common.base.util.RequestSigner;
-import app.lib.common.base.util.ArticleRouter;
-import app.lib.common.base.util.AccountUtils;
+import app.share.ShareHelper;
+import app.share.base.common.util.RequestSigner;
+import app.share.base.common.util.ArticleRouter;
+import app.share.base.common.util.AccountUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

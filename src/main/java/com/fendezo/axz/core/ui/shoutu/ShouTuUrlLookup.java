@@ -3,7 +3,7 @@ package com.fendezo.axz.core.ui.shoutu;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import lib.app.common.core.util.UserInfoManager;
+import app.share.base.common.util.UserInfoManager;
 
 public final class ShouTuUrlLookup extends Lambda<String> implements Function0<String> {
    public static final ShouTuUrlLookup INSTANCE = new ShouTuUrlLookup();

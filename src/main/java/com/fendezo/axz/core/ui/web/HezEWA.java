@@ -13,7 +13,7 @@ import com.fendezo.axz.core.R;
 import com.fendezo.axz.core.base.BaseActivity;
 import com.fendezo.axz.core.net.AndroidJsUtils;
 
-import lib.app.common.core.util.ArticleRouter;
+import app.share.base.common.util.ArticleRouter;
 
 import java.util.LinkedHashMap;
 

@@ -33,11 +33,11 @@ import com.zenreren.libcommon.utils.JkToastUtils
 import com.zenreren.libnetwork.callback.JkHttpCallback
 import com.zenreren.libnetwork.convert.impl.JsonConvertImpl
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor
-import app.core.lib.common.log.LogUtils
-import app.core.lib.common.share.ShareHelper
-import app.core.lib.common.util.AccountUtils
-import app.core.lib.common.util.ArticleRouter
-import app.core.lib.common.util.RequestSigner
+import support.app.common.base.log.LogUtils
+import app.share.ShareHelper
+import app.share.base.common.util.AccountUtils
+import app.share.base.common.util.ArticleRouter
+import app.share.base.common.util.RequestSigner
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.WeakHashMap

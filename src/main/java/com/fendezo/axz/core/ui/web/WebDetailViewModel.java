@@ -15,8 +15,8 @@ import com.zenreren.libnetwork.callback.JkHttpCallback;
 import com.zenreren.libnetwork.convert.impl.JsonConvertImpl;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
 
-import lib.app.common.core.log.LogUtils;
-import lib.app.common.core.util.RequestSigner;
+import support.app.common.base.log.LogUtils;
+import app.share.base.common.util.RequestSigner;
 
 import java.util.WeakHashMap;
 

@@ -21,7 +21,7 @@ import com.fendezo.axz.core.ui.relay.channel.adapter.MyChannelAddAdapter;
 import com.fendezo.axz.core.ui.relay.channel.adapter.MyChannelListAdapter;
 import com.zenreren.libcommon.utils.JkEventBus;
 
-import support.app.common.base.listener.OnItemClickListener;
+import app.common.ui.list.listener.OnItemClickListener;
 import support.app.common.base.log.LogUtils;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.axz.R;
 import com.fendezo.axz.core.model.ChannelBean;
 
-import app.lib.common.base.listener.OnItemClickListener;
+import app.common.ui.list.listener.OnItemClickListener;
 
 import java.util.List;
 

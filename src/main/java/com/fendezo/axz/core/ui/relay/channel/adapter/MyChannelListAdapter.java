@@ -14,7 +14,7 @@ import com.fendezo.axz.R;
 import com.fendezo.axz.core.callback.ItemTouchCallBack;
 import com.fendezo.axz.core.model.ChannelBean;
 
-import app.lib.common.base.listener.OnItemClickListener;
+import app.common.ui.list.listener.OnItemClickListener;
 
 import java.util.Collections;
 import java.util.List;
