@@ -264,7 +264,7 @@ public class HezB extends BaseActivity implements View.OnClickListener {
                         // The mobile and account data are stored before navigation and finish().
                         // Screens opened next can read the saved account.
                         UserInfoManager.getInstance().saveMobile(phone);  // 存储手机号
-                        UserInfoManager.getInstance().saveUserInfo(bindResponse);  // 存储账号信息
+                        UserInfoManager.getInstance().saveLoginInfo(bindResponse);  // 存储账号信息
 
                         // 登录成功后，进行页面跳转
                         if (getType(HezB.this) == 0) {

@@ -229,7 +229,7 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
                         }
                         // The account is stored before navigation and finish().
                         UserInfoManager.getInstance().saveMobile(phone);  // 存储手机号
-                        UserInfoManager.getInstance().saveUserInfo(bindResponse);  // 存储账号信息
+                        UserInfoManager.getInstance().saveLoginInfo(bindResponse);  // 存储账号信息
 
                         // 登录成功后，进行页面跳转
                         if (getType(HezBP.this) == 0) {

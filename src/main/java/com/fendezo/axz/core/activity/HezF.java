@@ -228,7 +228,7 @@ public class HezF extends BaseActivity implements View.OnClickListener {
                                 }
 
                                 // 保存登录数据
-                                UserInfoManager.getInstance().saveLoginData(responseData);
+                                UserInfoManager.getInstance().saveLoginInfo(responseData);
 
                                 // The login data is saved just above, before the main screen
                                 // starts, so it opens with the new session.

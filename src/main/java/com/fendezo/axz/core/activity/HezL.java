@@ -186,7 +186,7 @@ public class HezL extends BaseActivity implements View.OnClickListener {
                 // before agreeing.
                 String privacyUrl = AccountUtils.getPrivacyUrl();
 
-                ArticleRouter.getInstance().startWebPage(this, privacyUrl);
+                ArticleRouter.getInstance().openWebPage(this, privacyUrl);
 
                 break;
 

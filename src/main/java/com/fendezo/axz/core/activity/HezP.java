@@ -336,15 +336,15 @@ public class HezP extends BaseActivity implements View.OnClickListener {
 
                                 // Profile data is saved before the main screen starts, so the
                                 // screens it opens can read it.
-                                UserInfoManager.getInstance().saveLoginResponse(userLoginResponse);
-                                AccountUtils.savePackageName(userLoginResponse.getPackageName());
-                                AccountUtils.saveShareSolution(userLoginResponse.getShareSolution());   //设置分享方案
+                                UserInfoManager.getInstance().saveLoginInfo(userLoginResponse);
+                                AccountUtils.setPackageName(userLoginResponse.getPackageName());
+                                AccountUtils.setShareSolution(userLoginResponse.getShareSolution());   //设置分享方案
                                 startMainActivity();
                                 // Finishing here removes the login page from the back stack after
                                 // the main activity is started.
                                 HezP.this.finish();
                             } else {
-                                UserInfoManager.getInstance().saveLoginResponse(userLoginResponse);
+                                UserInfoManager.getInstance().saveLoginInfo(userLoginResponse);
                                 NetActionHelper.getInstance().action(HezP.this, userLoginResponse);
                             }
                         } else {

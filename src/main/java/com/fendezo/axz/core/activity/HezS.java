@@ -161,12 +161,12 @@ public class HezS extends BaseActivity implements View.OnClickListener {
                 String helpUrl = AccountUtils.getHelpUrl();
                 // A null or empty URL makes the tap do nothing, with no message shown.
                 if (!TextUtils.isEmpty(helpUrl))
-                    ArticleRouter.get().openWebView(this, helpUrl);
+                    ArticleRouter.get().openWebPage(this, helpUrl);
                 break;
             case R.id.rl_agreement:
                 String agreementUrl = AccountUtils.getAgreementUrl();
                 if (!TextUtils.isEmpty(agreementUrl))
-                    ArticleRouter.get().openWebView(this, agreementUrl);
+                    ArticleRouter.get().openWebPage(this, agreementUrl);
                 break;
             case R.id.rl_check_update:
                 checkVersion();

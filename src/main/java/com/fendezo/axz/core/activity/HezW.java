@@ -329,7 +329,7 @@ public class HezW extends BaseActivity {
     @SuppressLint("MissingPermission")
     public final void startLoginFlow() {
         // When login is required, the login page opens without sending a token request.
-        if (AccountUtils.isLoginRequired()) {
+        if (UserInfoManager.getInstance().isLoginRequired()) {
             ArticleRouter.getInstance().openLoginPage(this);
         } else {
             loginUser("");

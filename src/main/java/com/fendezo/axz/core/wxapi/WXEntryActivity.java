@@ -147,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         JkLogUtils.e("TAG", "login——clazz = " + WXEntryActivity.class.getName());
                         // Only whether the code is null is logged, never its value.
                         JkLogUtils.e("TAG", "login——code = " + (code != null ? "***" : "null"));
-                        if (NetworkChecker.isNetworkConnected()) {
+                        if (NetworkChecker.isNetworkAvailable()) {
                             // rebindWx picks the request. 1 rebinds an official account with
                             // rebindWxId, 2 changes the bound WeChat, and any other value (0 by
                             // default) logs in.
@@ -183,7 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         JkLogUtils.i("TAG", "重新绑定微信code = " + (wxcode != null ? "***" : "null"));
         // The static key resource is encrypted with the current account token and sent alongside
         // the code.
-        String staticKey = CryptoUtils.encrypt(getString(R.string.static_key), AccountUtils.getToken());
+        String staticKey = CryptoUtils.encrypt(getString(R.string.static_key), UserInfoManager.getInstance().getToken());
         UserChangeWXRequest request = new UserChangeWXRequest(staticKey, wxcode);
         String json = new Gson().toJson(request);
         // The signature is taken from the same request object that was just serialized, so a field
@@ -329,11 +329,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     //跳转到绑定手机号页面，不需要gotoMain
                                     if (MyApplication.userBindPhonePageType == 1) {
                                         //跳转到绑定手机号和登录页面
-                                        ArticleRouter.getInstance().navigateBindPhone(WXEntryActivity.this, 0);
+                                        ArticleRouter.getInstance().openBindPhonePage(WXEntryActivity.this, 0);
 
                                     } else {
                                         //跳转到绑定手机号页面
-                                        ArticleRouter.getInstance().navigateBindPhoneOnly(WXEntryActivity.this, 0);
+                                        ArticleRouter.getInstance().openBindPhoneFallbackPage(WXEntryActivity.this, 0);
                                     }
                                     finish();
                                     // Returning here skips restartToMainActivity, so the

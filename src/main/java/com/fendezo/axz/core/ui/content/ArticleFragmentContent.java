@@ -634,7 +634,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         // The article opens directly only when is_constraint is not 1 and the user
                         // is not logged in. In every other case the configured app package and
                         // version code are checked first.
-                        if ((isConstraint == null || 1 != isConstraint) && !AccountUtils.isLogin()) {
+                        if ((isConstraint == null || 1 != isConstraint) && !AccountUtils.isLoggedIn()) {
                             this.openArticle((ArticleModel) item);
                         } else {
                             Intrinsics.checkNotNullExpressionValue(MyApplication.mShareDownloadDialogBean, "MyApplication.mShareDown" +

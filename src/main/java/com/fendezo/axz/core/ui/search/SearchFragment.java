@@ -266,11 +266,11 @@ public class SearchFragment extends BaseFragment {
                         if (articles.size() > position) {
                             ArticleModel model = articles.get(position);
                             // The download dialog appears only when the shared dialog bean exists,
-                            // the bean's is_constraint is 1 or AccountUtils.hasAccess() is true,
+                            // the bean's is_constraint is 1 or AccountUtils.isLoggedIn() is true,
                             // and checkWlAppValid returns false. Every other path goes straight to
                             // forwardOpenArticle, as does any exception while showing the dialog.
                             if (MyApplication.mShareDownloadDialogBean != null) {
-                                if (1 == MyApplication.mShareDownloadDialogBean.getIs_constraint() || AccountUtils.hasAccess()) {
+                                if (1 == MyApplication.mShareDownloadDialogBean.getIs_constraint() || AccountUtils.isLoggedIn()) {
                                     if (!JkPackageUtils.checkWlAppValid(MyApplication.mShareDownloadDialogBean.getApp_package_name(), MyApplication.mShareDownloadDialogBean.getApp_versioncode())) {
                                         try {
                                             new ShareDownloadDialog(requireContext(), new ShareDownloadDialog.DialogActionListener() {

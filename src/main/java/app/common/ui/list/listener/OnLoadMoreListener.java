@@ -1,0 +1,5 @@
+package app.common.ui.list.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
