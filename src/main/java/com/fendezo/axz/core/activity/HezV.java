@@ -169,7 +169,7 @@ public final class HezV extends BaseActivity {
             wxAPI.registerApp(WX_APP_ID);
             // Posted before sendReq, so the event goes out before any authorization result for
             // this request can arrive.
-            EventBus.getDefault().post(new EventChangeWxData());
+            EventBus.getDefault().postSticky(new EventChangeWxData());
             SendAuth.Req e = new SendAuth.Req();
             e.scope = "snsapi_userinfo";
             // WeChat returns the state value unchanged in its authorization response.

@@ -34,7 +34,7 @@ public class TabFragmentPageAdapter extends FragmentStatePagerAdapter {
 
     public final Fragment createFragment(int position) {
         // Each page is created from its type's id, classic value and source.
-        Fragment fragment = ArticleFragmentContent.Companion.newInstance(types.get(position).getTypeid(), types.get(position).getClassic(), types.get(position).getArtsource());
+        Fragment fragment = ArticleFragmentContent.companion.newInstance(types.get(position).getTypeid(), types.get(position).getClassic(), types.get(position).getArtsource());
         return fragment;
     }
 

@@ -597,9 +597,9 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         + (view == null ? null : view.getId()));
         Integer viewId = view != null ? view.getId() : null;
         // A null view id skips both branches.
-        if (viewId == null || viewId != R.id.share_model_root_ll) {
+        if (viewId == null || viewId != R.id.btn_layout) {
             if (viewId != null) {
-                if (viewId == R.id.share_model_digg_ll) {
+                if (viewId == R.id.layout) {
                     // The position is checked against the list size because the list can be
                     // cleared or replaced between binding and the click.
                     if (this.mListData.size() > position) {
@@ -837,10 +837,12 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
     }
 
     /**
-     * Whole-item clicks are not handled. Only child-view clicks go through onItemChildClick.
+     * The row holders report taps on their share button and on the row itself here; both are
+     * handled by onItemChildClick.
      */
     @Override
     public void onItemClick(@NotNull RecyclerView.ViewHolder viewHolder, @NotNull View view, int index) {
+        onItemChildClick(viewHolder, view, index);
     }
 
 

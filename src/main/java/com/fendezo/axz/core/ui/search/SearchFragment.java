@@ -247,7 +247,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
                 switch (view.getId()) {
-                    case R.id.item_image:
+                    case R.id.layout:
                         ArticleModel articleModel = null;
                         // A position beyond the list is only logged, not opened.
                         if (articles.size() > position) {
@@ -262,7 +262,7 @@ public class SearchFragment extends BaseFragment {
                             JkLogUtils.d("TAG", "未知类型");
                         }
                         break;
-                    case R.id.item_video_image:
+                    case R.id.btn_layout:
                         if (articles.size() > position) {
                             ArticleModel model = articles.get(position);
                             // The download dialog appears only when the shared dialog bean exists,

@@ -142,8 +142,8 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
                     Intrinsics.checkParameterIsNotNull(holder, "holder");
                     // A click on the channel text jumps to that channel, and a click on the close
                     // icon moves the item to the other list. Any other view is ignored.
-                    if (view == null || view.getId() != R.id.item_my_channel_my_close) {
-                        if (view == null || view.getId() != R.id.item_my_channel_my_text) {
+                    if (view == null || view.getId() != R.id.item_modify_channel_delete) {
+                        if (view == null || view.getId() != R.id.item_modify_channel_text) {
                             return;
                         }
 
