@@ -17,6 +17,20 @@ import com.zenreren.libcommon.utils.JkLogUtils
 import com.zenreren.libcommon.utils.JkPackageUtils
 import com.zenreren.libcommon.utils.JkToastUtils
 import app.util.PathConstants
+import app.share.base.common.util.AccountUtils
+import app.share.base.common.util.RequestSigner
+import com.fendezo.axz.core.base.MyApplication
+import com.fendezo.axz.core.model.event.EventHBMergeFinish
+import com.fendezo.axz.core.net.AppUrl
+import com.fendezo.axz.core.net.NetActionHelper
+import com.fendezo.axz.core.net.request.ArtShareRequest
+import com.fendezo.axz.core.net.response.ShareContentResponse
+import com.fendezo.axz.core.share.ui.ShareDialogWithCallback
+import com.google.gson.Gson
+import com.zenreren.libcommon.utils.JkClipboardUtils
+import com.zenreren.libcommon.utils.JkEventBus
+import com.zenreren.libnetwork.callback.JkHttpCallback
+import com.zenreren.libnetwork.processor.impl.JkHttpProcessor
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,10 +39,94 @@ import kotlinx.coroutines.withContext
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.WeakHashMap
 
 object ShareHelper {
 
     const val WECHAT_PACKAGE = "com.tencent.mm"
+
+    /**
+     * Share types and targets, as the server's share models name them.
+     */
+    fun articleLink() = "1"
+    fun posterImage() = "2"
+    fun wechatTarget() = "wx"
+    fun momentsTarget() = "pyq"
+    fun getPrimaryTarget() = wechatTarget()
+    fun getSecondaryTarget() = momentsTarget()
+    fun getFallbackTarget() = momentsTarget()
+
+    /**
+     * List shares take the server's share solution (article link or poster); a link by default.
+     */
+    fun getShareChannel(): String = AccountUtils.getShareSolution().ifEmpty { articleLink() }
+    fun getChannel() = getShareChannel()
+    fun getShareSource() = getShareChannel()
+
+    fun shareArticle(activity: Activity, type: String, target: String, requestId: String?, ctxData: String?, artId: String) =
+        share(activity, type, target, requestId, ctxData, artId)
+
+    fun shareTo(activity: Activity, type: String, target: String, requestId: String?, ctxData: String?, artId: String) =
+        share(activity, type, target, requestId, ctxData, artId)
+
+    /**
+     * Asks the server for the article's share content, then shares it as type (link or poster) to
+     * target (WeChat friends or Moments); any other target lets the user choose.
+     */
+    fun share(activity: Activity, type: String, target: String, requestId: String?, ctxData: String?, artId: String) {
+        val request = ArtShareRequest(artId, ctxData, requestId, type, target)
+        val headers = WeakHashMap<String, String>()
+        headers["sppid"] = RequestSigner.sign(request)
+        val params = WeakHashMap<String, String>()
+        params[""] = Gson().toJson(request)
+        JkHttpProcessor.getInstance().post(AppUrl.getHOST() + "/article/share", headers, params,
+            object : JkHttpCallback<ShareContentResponse>() {
+                override fun onReqSuc(content: ShareContentResponse?) {
+                    if (content != null && "1" == content.ret_code) {
+                        shareContent(activity, type, target, content)
+                    } else if (content != null) {
+                        NetActionHelper.getInstance().action(activity, content)
+                    }
+                }
+
+                override fun onReqFail(msg: String?) {
+                    JkToastUtils.showCenterToast("分享失败! $msg")
+                }
+            })
+    }
+
+    private fun shareContent(activity: Activity, type: String, target: String, content: ShareContentResponse) {
+        if (target != wechatTarget() && target != momentsTarget()) {
+            ShareDialogWithCallback(activity, false, object : ShareDialogWithCallback.ShareCallback {
+                override fun onShareQQ() {}
+                override fun onShareWeChat() = shareContent(activity, type, wechatTarget(), content)
+                override fun onShareCircle() = shareContent(activity, type, momentsTarget(), content)
+            }).show()
+            return
+        }
+        if (1 == MyApplication.shareCopyTitleFuncEnable) {
+            JkClipboardUtils.get().copyStrToClipboard(content.title)
+            JkToastUtils.showCenterToast("标题已复制")
+        }
+        val wxApi = MyApplication.getWxApi()
+        when {
+            type == posterImage() -> {
+                if (target == momentsTarget()) shareImagePyqFromUrl(activity, content.imgUrl)
+                else shareImageFromUrl(activity, content.imgUrl)
+                JkEventBus.get().postEvent(EventHBMergeFinish(1))
+            }
+            target == momentsTarget() -> GlobalScope.launch(Dispatchers.Main) {
+                ShareWbWBUtils.PyqImageShareTask(content.imgUrl, wxApi).run()
+            }
+            content.miniProgramId.isNullOrEmpty() -> GlobalScope.launch(Dispatchers.Main) {
+                ShareWbWBUtils.MusicShareTask(content.thumbUrl, content.shareUrl, content.title, content.desc, wxApi).run()
+            }
+            else -> GlobalScope.launch(Dispatchers.Main) {
+                ShareWbWBUtils.MiniProgramShareTask(content.thumbUrl, content.shareUrl, content.miniProgramId,
+                    content.miniPath, content.title, content.desc, wxApi).run()
+            }
+        }
+    }
 
     /**
      * Compresses bitmap to JPEG in PathConstants.FILE_PATH, creating the directory if it does not

@@ -1,6 +1,8 @@
 package app.share
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -13,13 +15,17 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.zenreren.libcommon.AppGlobals
+import com.zenreren.libcommon.image.JkImageLoader
 import com.zenreren.libcommon.utils.JkToastUtils
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.net.URL
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ShareWbWBUtils {
@@ -69,6 +75,22 @@ class ShareWbWBUtils {
             }
         }
 
+        /**
+         * Loads the image, then shares the bitmap to Moments as PyqBitmapShareTask does.
+         */
+        private fun shareImageOnMain(task: PyqImageShareTask) {
+            JkImageLoader.getInstance().loadImageToBitmap(task.shareImageUrl, object : JkImageLoader.IImageLoaderCallback {
+                override fun onResourceReady(resource: Bitmap?) {
+                    if (resource != null) {
+                        GlobalScope.launch(Dispatchers.Main) { PyqBitmapShareTask(resource, task.wxApi).run() }
+                    }
+                }
+
+                override fun onLoadFailed(placeholder: Drawable?) {
+                    JkToastUtils.showCenterToast("分享失败! 图片加载失败")
+                }
+            })
+        }
     }
 
     class PyqBitmapShareTask(private val bitmap: Bitmap, private val wxApi: IWXAPI) {
@@ -193,4 +215,33 @@ class ShareWbWBUtils {
             wxApi.sendReq(req) //发送消息
         }
     }
+}
+
+/**
+ * A 150x150 JPEG thumbnail of bitmap; the source is recycled when asked.
+ */
+private fun bitmapToByteArray(bitmap: Bitmap, needRecycle: Boolean): ByteArray {
+    val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+    val output = ByteArrayOutputStream()
+    thumb.compress(Bitmap.CompressFormat.JPEG, 85, output)
+    if (needRecycle) {
+        bitmap.recycle()
+    }
+    return output.toByteArray()
+}
+
+/**
+ * A unique transaction id for a WeChat request.
+ */
+private fun buildTransaction(type: String) = type + System.currentTimeMillis()
+
+/**
+ * The thumbnail of the image at url, or no bytes when it cannot be had.
+ */
+private fun downloadThumbnail(url: String): ByteArray = try {
+    URL(url).openStream().use { input ->
+        BitmapFactory.decodeStream(input)?.let { bitmapToByteArray(it, true) } ?: ByteArray(0)
+    }
+} catch (e: Exception) {
+    ByteArray(0)
 }
