@@ -1,0 +1,4 @@
+package com.fendezo.axz.core.model.event;
+
+public class EventRefreshTxBind {
+}
