@@ -33,19 +33,19 @@ public class ArtListShareAdapter extends BaseQuickAdapter<ArticleModel, BaseView
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, final ArticleModel articleModel) {
-        JkImageView articleImgV = baseViewHolder.a(R.id.article_icon);
-        JkImageView shareImgV = baseViewHolder.a(R.id.share_icon);
-        ImageView classifyV = baseViewHolder.a(R.id.article_classify_icon);
+        JkImageView articleImgV = baseViewHolder.getView(R.id.article_icon);
+        JkImageView shareImgV = baseViewHolder.getView(R.id.share_icon);
+        ImageView classifyV = baseViewHolder.getView(R.id.article_classify_icon);
 
-        TextView artTitleV = baseViewHolder.a(R.id.article_title);
-        TextView shareTextV = baseViewHolder.a(R.id.share_text);
-        TextView shareProfitV = baseViewHolder.a(R.id.share_profit);
-        TextView profitNumV = baseViewHolder.a(R.id.profit_num);
-        TextView getProfitV = baseViewHolder.a(R.id.get_profit);
+        TextView artTitleV = baseViewHolder.getView(R.id.article_title);
+        TextView shareTextV = baseViewHolder.getView(R.id.share_text);
+        TextView shareProfitV = baseViewHolder.getView(R.id.share_profit);
+        TextView profitNumV = baseViewHolder.getView(R.id.profit_num);
+        TextView getProfitV = baseViewHolder.getView(R.id.get_profit);
 
-        LinearLayout itemShareLy = baseViewHolder.a(R.id.item_share_layout);
-        LinearLayout shareDateLy = baseViewHolder.a(R.id.share_date_layout);
-        TextView shareDateV = baseViewHolder.a(R.id.share_date);
+        LinearLayout itemShareLy = baseViewHolder.getView(R.id.item_share_layout);
+        LinearLayout shareDateLy = baseViewHolder.getView(R.id.share_date_layout);
+        TextView shareDateV = baseViewHolder.getView(R.id.share_date);
 
         // sharedate
         if (articleModel.isShowShareDate()) {

@@ -33,15 +33,15 @@ public class ArtListStoreAdapter extends BaseQuickAdapter<ArticleModel, BaseView
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, ArticleModel articleModel) {
-        JkImageView articleImgV = baseViewHolder.a(R.id.article_icon);
-        JkImageView shareImgV = baseViewHolder.a(R.id.share_icon);
-        ImageView classifyV = baseViewHolder.a(R.id.article_classify_icon);
+        JkImageView articleImgV = baseViewHolder.getView(R.id.article_icon);
+        JkImageView shareImgV = baseViewHolder.getView(R.id.share_icon);
+        ImageView classifyV = baseViewHolder.getView(R.id.article_classify_icon);
 
-        TextView artTitleV = baseViewHolder.a(R.id.article_title);
-        TextView shareTextV = baseViewHolder.a(R.id.share_text);
-        TextView shareProfitV = baseViewHolder.a(R.id.share_profit);
+        TextView artTitleV = baseViewHolder.getView(R.id.article_title);
+        TextView shareTextV = baseViewHolder.getView(R.id.share_text);
+        TextView shareProfitV = baseViewHolder.getView(R.id.share_profit);
 
-        LinearLayout itemShareLy = baseViewHolder.a(R.id.item_share_layout);
+        LinearLayout itemShareLy = baseViewHolder.getView(R.id.item_share_layout);
 
         // A new listener is bound on each bind so the click always carries this row's model.
         itemShareLy.setOnClickListener(new StoreItemClickListener(this, articleModel));

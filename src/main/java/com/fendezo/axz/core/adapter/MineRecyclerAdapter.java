@@ -20,10 +20,10 @@ public class MineRecyclerAdapter extends BaseQuickAdapter<MineInfoResponse.Activ
     @Override
     public void convert(BaseViewHolder baseViewHolder, MineInfoResponse.ActiveBean activeBean) {
         // The open marker is shown whenever an open type is set, whatever its value.
-        ImageView itemFlagV = baseViewHolder.a(R.id.mine_recycler_item_open);
+        ImageView itemFlagV = baseViewHolder.getView(R.id.mine_recycler_item_open);
 
-        TextView titleV = baseViewHolder.a(R.id.mine_item_active_title);
-        TextView desV = baseViewHolder.a(R.id.mine_item_active_des);
+        TextView titleV = baseViewHolder.getView(R.id.mine_item_active_title);
+        TextView desV = baseViewHolder.getView(R.id.mine_item_active_des);
 
         if (!TextUtils.isEmpty(activeBean.getOpenType())) {
             itemFlagV.setVisibility(View.VISIBLE);

@@ -11,8 +11,9 @@ import androidx.core.view.ViewCompat;
 
 import com.zenreren.libcommon.utils.JkPixUtils;
 
-import f.s;
-import f.z.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +26,7 @@ public final class TagView extends RelativeLayout {
     TextView defaultTextView;
     int index;
     int lastViewId = -1;
-    private l<? super String, s> click;
+    private Function1<? super String, Unit> click;
 
     public TagView(Context context) {
         this(context, null);
@@ -86,9 +87,9 @@ public final class TagView extends RelativeLayout {
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                l<String, s> click = getClick();
+                                Function1<String, Unit> click = getClick();
                                 if (click != null) {
-                                    s invoke = click.invoke(tag);
+                                    Unit invoke = click.invoke(tag);
                                 }
                             }
                         });
@@ -101,7 +102,7 @@ public final class TagView extends RelativeLayout {
                             textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                 @Override
                                 public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                                    f.z.d.k.c(view, "view");
+                                    Intrinsics.checkParameterIsNotNull(view, "view");
                                     // Removed before advancing so that it fires once. Otherwise
                                     // every later relayout would bump index again.
                                     view.removeOnLayoutChangeListener(this);
@@ -116,7 +117,7 @@ public final class TagView extends RelativeLayout {
                         defaultTextView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                                f.z.d.k.c(view, "view");
+                                Intrinsics.checkParameterIsNotNull(view, "view");
                                 view.removeOnLayoutChangeListener(this);
                                 TextView textView = getTextView(tag);
                                 LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -145,9 +146,9 @@ public final class TagView extends RelativeLayout {
                                 textView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View v) {
-                                        l<String, s> click = getClick();
+                                        Function1<String, Unit> click = getClick();
                                         if (click != null) {
-                                            s invoke = click.invoke(tag);
+                                            Unit invoke = click.invoke(tag);
                                         }
                                     }
                                 });
@@ -158,7 +159,7 @@ public final class TagView extends RelativeLayout {
                                     textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                         @Override
                                         public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                                            f.z.d.k.c(view, "view");
+                                            Intrinsics.checkParameterIsNotNull(view, "view");
                                             view.removeOnLayoutChangeListener(this);
                                             index++;
                                             addTextView();
@@ -181,7 +182,7 @@ public final class TagView extends RelativeLayout {
         textView.setText(item);
         textView.setBackgroundResource(2131165287);
         Context context = getContext();
-        f.z.d.k.b(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         textView.setTextColor(context.getResources().getColor(2131034332));
         textView.setTextSize(14f);
         textView.setPadding(JkPixUtils.dp2px(10), JkPixUtils.dp2px(5), JkPixUtils.dp2px(10), JkPixUtils.dp2px(5));
@@ -199,7 +200,7 @@ public final class TagView extends RelativeLayout {
     }
 
     public final void addTags(List<String> list) {
-        f.z.d.k.c(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         if (!list.isEmpty()) {
             // Placement resumes at the first newly added tag. An empty list changes nothing.
             index = tags.size();
@@ -221,17 +222,17 @@ public final class TagView extends RelativeLayout {
         index = 0;
     }
 
-    public final l<String, s> getClick() {
+    public final Function1<String, Unit> getClick() {
         // Unchecked cast from the wildcard type stored by setClick.
-        return (l<String, s>) click;
+        return (Function1<String, Unit>) click;
     }
 
-    public final void setClick(l<? super String, s> lVar) {
+    public final void setClick(Function1<? super String, Unit> lVar) {
         this.click = lVar;
     }
 
     public final void setTags(String[] list) {
-        f.z.d.k.c(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         // Starts over from index 0. An empty array leaves no tags, and the index guard stops
         // placement.
         clearAllViews();

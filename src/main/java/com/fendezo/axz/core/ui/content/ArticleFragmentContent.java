@@ -245,7 +245,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                             Intrinsics.checkNotNullExpressionValue(target, "it.artSource");
                             artSource = target;
                             page = 1;
-                            mSpringView.e(50);
+                            mSpringView.callFreshDelay(50);
 
                             // Tells other listeners on the event bus about the new source id, name
                             // and source value.
@@ -278,7 +278,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                                 // result moves page forward, so a false result makes the next
                                 // request ask for the same page again.
                                 viewModel.getLoadFinishData().observe(this, (object) -> {
-                                    mSpringView.z();
+                                    mSpringView.onFinishFreshAndLoad();
                                     Intrinsics.checkNotNullExpressionValue(object, "it");
                                     if (object) {
                                         LogUtils.e(this, "TAG", "it = true");

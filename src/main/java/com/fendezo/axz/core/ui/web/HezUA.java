@@ -15,7 +15,7 @@ import com.fendezo.axz.core.model.event.EventSGWxArtUrl;
 import com.zenreren.libcommon.utils.JkEventBus;
 import com.zenreren.libcommon.utils.JkToastUtils;
 
-import f.d0.t;
+import kotlin.text.StringsKt;
 
 public final class HezUA extends BaseActivity {
    public LinearLayout backLayout;
@@ -62,8 +62,8 @@ public final class HezUA extends BaseActivity {
          public final void onClick(View clicked) {
             String url = HezUA.getWebView(HezUA.this).getUrl();
             if (url != null && url.length() != 0) {
-               if (!t.i(url, "https://mp.weixin.qq.com/", false, 2, null)
-                       && !t.i(url, "http://mp.weixin.qq.com/", false, 2, null)) {
+               if (!StringsKt.startsWith(url, "https://mp.weixin.qq.com/", false)
+                       && !StringsKt.startsWith(url, "http://mp.weixin.qq.com/", false)) {
                   JkToastUtils.showCenterToast("暂不支持的url");
                } else {
                   JkEventBus.get().postEvent(new EventSGWxArtUrl(url));
