@@ -8,10 +8,9 @@ import com.zenreren.libnetwork.callback.IJkDownloadCallback;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.processor.IHttpProcessor;
 
-import i.c.e.c_2;
-import i.c.e.d_2;
-import i.c.i.f_2;
-import i.c.k;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.Map;
@@ -21,38 +20,38 @@ import java.util.WeakHashMap;
 public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     public XUtilsHttpPorcessor(Application application) {
-        k.a.g(application);
-        k.a.h(false);
+        x.Ext.init(application);
+        x.Ext.setDebug(false);
     }
 
     @Override
     public void get(String url, WeakHashMap<String, String> headers, WeakHashMap<String, Object> params, final IJkHttpCallback callback) {
-        f_2 requestParams = new f_2(url);
+        RequestParams requestParams = new RequestParams(url);
         // 添加header
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // Headers are added one by one in the map's iteration order.
-                requestParams.d(entry.getKey(), entry.getValue());
+                requestParams.addHeader(entry.getKey(), entry.getValue());
             }
         }
         // 添加参数（包括参数和body）
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                // A null or empty key marks the value as the raw body (q) rather than a named
+                // A null or empty key marks the value as the raw body (setBodyContent) rather than a named
                 // parameter. String.valueOf turns a null value into the text "null".
                 if (!TextUtils.isEmpty(entry.getKey())) {
-                    requestParams.f(entry.getKey(), String.valueOf(entry.getValue()));
+                    requestParams.addQueryStringParameter(entry.getKey(), String.valueOf(entry.getValue()));
                 } else {
-                    requestParams.q(String.valueOf(entry.getValue()));
+                    requestParams.setBodyContent(String.valueOf(entry.getValue()));
                 }
             }
             // Here the body is logged only when params is non-null; post logs it always.
             if (BuildConfig.DEBUG) {
-                Log.i("TAG", "body cotent : [url = "+url+"] , [body = "+requestParams.i()+"]");
+                Log.i("TAG", "body cotent : [url = "+url+"] , [body = "+requestParams.getBodyContent()+"]");
             }
         }
-        // GET and download go through b on k.c(); post and file upload go through a.
-        k.c().b(requestParams, new d_2<String>() {
+        // GET and download go through x.http().get; post and file upload go through post.
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (callback != null) {
@@ -71,7 +70,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
             // A cancelled request reaches neither callback method, so the caller hears nothing.
             @Override
-            public void onCancelled(c_2 cancelledException) {
+            public void onCancelled(Callback.CancelledException cancelledException) {
 
             }
 
@@ -84,14 +83,14 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void post(String url, WeakHashMap<String, String> headers, WeakHashMap<String, Object> params, final IJkHttpCallback callback) {
-        f_2 requestParams = new f_2(url);
+        RequestParams requestParams = new RequestParams(url);
         // Only post sets these two values; the other request methods leave them as they are.
-        requestParams.Y(1000000);
-        requestParams.c0(1000000);
+        requestParams.setConnectTimeout(1000000);
+        requestParams.setReadTimeout(1000000);
         // 添加header
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestParams.d(entry.getKey(), entry.getValue());
+                requestParams.addHeader(entry.getKey(), entry.getValue());
             }
         }
         // 添加参数（包括参数和body）
@@ -101,19 +100,19 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
                 // entry for each of these keys, and its iteration order decides which body value
                 // is passed last.
                 if (!TextUtils.isEmpty(entry.getKey())) {
-                    requestParams.a(entry.getKey(), String.valueOf(entry.getValue()));
+                    requestParams.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
                 } else {
                     // The content type is set just before the body, and only when such an entry
                     // exists.
-                    requestParams.r("application/json");
-                    requestParams.q(String.valueOf(entry.getValue()));
+                    requestParams.setBodyContentType("application/json");
+                    requestParams.setBodyContent(String.valueOf(entry.getValue()));
                 }
             }
         }
         if (BuildConfig.DEBUG) {
-            Log.i("TAG", "body cotent : [url = "+url+"] , [body = "+requestParams.i()+"]");
+            Log.i("TAG", "body cotent : [url = "+url+"] , [body = "+requestParams.getBodyContent()+"]");
         }
-        k.c().a(requestParams, new d_2<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (callback != null) {
@@ -129,7 +128,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(c_2 cancelledException) {
+            public void onCancelled(Callback.CancelledException cancelledException) {
 
             }
 
@@ -142,12 +141,12 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void download(String url, String target, final IJkDownloadCallback callback) {
-        f_2 requestParams = new f_2(url);
-        requestParams.d0(target);
-        requestParams.V(true);
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setSaveFilePath(target);
+        requestParams.setAutoRename(true);
         // Each stage of the download listener maps one-to-one onto the download callback. A cancel
         // or finish is not forwarded.
-        k.c().b(requestParams, new i.c.e.f_2<File>() {
+        x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 if (callback != null) {
@@ -163,7 +162,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(c_2 cancelledException) {
+            public void onCancelled(Callback.CancelledException cancelledException) {
 
             }
 
@@ -198,24 +197,24 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
 
     @Override
     public void poseWithFile(String url, WeakHashMap<String, String> headers, WeakHashMap<String, File> files, final IJkHttpCallback callback) {
-        f_2 requestParams = new f_2(url);
+        RequestParams requestParams = new RequestParams(url);
         // 添加header
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestParams.d(entry.getKey(), entry.getValue());
+                requestParams.addHeader(entry.getKey(), entry.getValue());
             }
         }
         if (files != null && files.size() > 0) {
             // Set only when at least one file is present; a headers-only upload skips it.
-            requestParams.u(true);
+            requestParams.setMultipart(true);
             Set<String> keys = files.keySet();
             for (String key : keys) {
                 // Each file is added under its form key with the same multipart/form-data type
                 // string.
-                requestParams.b(key, files.get(key), "multipart/form-data");
+                requestParams.addBodyParameter(key, files.get(key), "multipart/form-data");
             }
         }
-        k.c().a(requestParams, new d_2<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (callback != null) {
@@ -231,7 +230,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onCancelled(c_2 cancelledException) {
+            public void onCancelled(Callback.CancelledException cancelledException) {
 
             }
 

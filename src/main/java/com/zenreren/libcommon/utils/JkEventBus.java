@@ -2,7 +2,7 @@ package com.zenreren.libcommon.utils;
 
 import androidx.annotation.NonNull;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class JkEventBus {
     private JkEventBus() {};
@@ -18,13 +18,13 @@ public class JkEventBus {
     }
 
     /**
-     * Registers only when c_2.c().j(data) is false, so calling this twice is harmless. Any
+     * Registers only when EventBus.getDefault().isRegistered(data) is false, so calling this twice is harmless. Any
      * exception is printed and swallowed.
      */
     public  void registerEvent(@NonNull final Object data){
        try {
-           if (!c_2.c().j(data)){
-               c_2.c().q(data);
+           if (!EventBus.getDefault().isRegistered(data)){
+               EventBus.getDefault().register(data);
            }
        }catch (Exception e){
            e.printStackTrace();
@@ -33,8 +33,8 @@ public class JkEventBus {
 
     public  void unRegisterEvent(@NonNull final Object data){
         try {
-            if (c_2.c().j(data)){
-                c_2.c().t(data);
+            if (EventBus.getDefault().isRegistered(data)){
+                EventBus.getDefault().unregister(data);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -45,12 +45,12 @@ public class JkEventBus {
      * Unlike register and unregister, this has no try/catch, so exceptions reach the caller.
      */
     public  <T> void  postEvent(@NonNull T data){
-        c_2.c().l(data);
+        EventBus.getDefault().post(data);
     }
 
 
     public  <T> void  postStickyEvent(@NonNull T data){
-        c_2.c().o(data);
+        EventBus.getDefault().postSticky(data);
     }
 
 

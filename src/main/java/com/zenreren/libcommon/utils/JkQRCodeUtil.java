@@ -8,9 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import e.c.a.a;
-import e.c.a.b_2;
-import e.c.a.e_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -70,26 +72,26 @@ public class JkQRCodeUtil {
         }
         try {
             // 配置参数
-            Hashtable<b_2, Object> hst = new Hashtable<>();
+            Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
             // Null or empty options are left out of the hints, so the encoder's defaults apply.
             if (!TextUtils.isEmpty(charset)) {
-                hst.put(b_2.CHARACTER_SET, charset);
+                hst.put(EncodeHintType.CHARACTER_SET, charset);
             }
             if (!TextUtils.isEmpty(errorCorrectionLevel)) {
                 // 容错级别
-                hst.put(b_2.ERROR_CORRECTION, errorCorrectionLevel);
+                hst.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
             }
             if (!TextUtils.isEmpty(margin)) {
                 // 设置空白边距的宽度
-                hst.put(b_2.MARGIN, margin);
+                hst.put(EncodeHintType.MARGIN, margin);
             }
-            // Only e_2 is caught. Other runtime exceptions propagate to the caller.
-            e.c.a.f.b_2 matrix = new e.c.a.g.a().a(content, a.QR_CODE, widthPix, heightPix, hst);
+            // Only WriterException is caught. Other runtime exceptions propagate to the caller.
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
             // 二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[widthPix * heightPix];
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
-                    if (matrix.c(x, y)) {
+                    if (matrix.get(x, y)) {
                         // Row-major index: with widthPix 300, the pixel at x=10, y=2 lands at
                         // 2*300+10 = 610.
                         pixels[y * widthPix + x] = onColor;
@@ -102,7 +104,7 @@ public class JkQRCodeUtil {
             Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
             return bitmap;
-        } catch (e_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;
@@ -135,22 +137,22 @@ public class JkQRCodeUtil {
         }
         try {
             // 配置参数
-            Hashtable<b_2, Object> hst = new Hashtable<>();
+            Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
             if (!TextUtils.isEmpty(charset)) {
-                hst.put(b_2.CHARACTER_SET, charset);
+                hst.put(EncodeHintType.CHARACTER_SET, charset);
             }
             if (!TextUtils.isEmpty(errorCorrectionLevel)) {
                 // 容错级别
-                hst.put(b_2.ERROR_CORRECTION, errorCorrectionLevel);
+                hst.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
             }
             if (!TextUtils.isEmpty(margin)) {
                 // 设置空白边距的宽度
-                hst.put(b_2.MARGIN, margin);
+                hst.put(EncodeHintType.MARGIN, margin);
             }
-            e.c.a.f.b_2 matrix = new e.c.a.g.a().a(content, a.QR_CODE, widthPix, heightPix, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
             // 二维矩阵的尺寸
-            int matrixWidth = matrix.e();
-            int matrixHeight = matrix.d();
+            int matrixWidth = matrix.getWidth();
+            int matrixHeight = matrix.getHeight();
             //数组中间添加logo
             int halfW = matrixWidth / 2;
             int halfH = matrixHeight / 2;
@@ -172,7 +174,7 @@ public class JkQRCodeUtil {
                     if (x > halfW - logoWidth && x < halfW + logoWidth && y > halfH - logoWidth && y < halfH + logoWidth) {
                         pixels[y * widthPix + x] = logoBitmap.getPixel(x - halfW + logoWidth, y - halfH + logoWidth);
                     } else {
-                        if (matrix.c(x, y)) {
+                        if (matrix.get(x, y)) {
                             pixels[y * widthPix + x] = onColor;
                         } else {
                             pixels[y * widthPix + x] = offColor;
@@ -184,7 +186,7 @@ public class JkQRCodeUtil {
             Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
             return bitmap;
-        } catch (e_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;

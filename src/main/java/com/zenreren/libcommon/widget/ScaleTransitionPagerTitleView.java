@@ -2,12 +2,12 @@ package com.zenreren.libcommon.widget;
 
 import android.content.Context;
 
-import h.a.a.a.e.c.e.a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * 尺寸缩放渐变的指示器标题
  */
-public class ScaleTransitionPagerTitleView extends a {
+public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView {
     private float mMinScale = 0.85f;
 
     public ScaleTransitionPagerTitleView(Context context) {
