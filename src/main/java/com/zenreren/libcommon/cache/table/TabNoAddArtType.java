@@ -1,0 +1,34 @@
+package com.zenreren.libcommon.cache.table;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/** The article channels not added by the user: data under key. */
+@Entity(tableName = "tab_no_add_art_type")
+public class TabNoAddArtType {
+    @PrimaryKey(autoGenerate = true)
+    private int id;
+    private String key;
+    private byte[] data;
+
+    public TabNoAddArtType(String key, byte[] data) {
+        this.key = key;
+        this.data = data;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

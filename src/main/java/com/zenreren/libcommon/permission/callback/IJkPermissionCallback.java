@@ -1,0 +1,7 @@
+package com.zenreren.libcommon.permission.callback;
+
+public interface IJkPermissionCallback {
+    void onReqGranted();
+
+    void onReqDenied();
+}
