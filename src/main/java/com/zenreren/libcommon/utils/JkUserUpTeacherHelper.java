@@ -3,7 +3,7 @@ package com.zenreren.libcommon.utils;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
-import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import com.zenreren.libcommon.AppGlobals;
 
 public class JkUserUpTeacherHelper {
@@ -13,17 +13,24 @@ public class JkUserUpTeacherHelper {
         return INSTANCE;
     }
 
+    /** The JSON of getCommonInfo (Gson leaves nulls out). */
+    private static class CommonInfo {
+        String channel;
+        String appver;
+        String androidid;
+    }
+
     /** The app's common device info as one JSON string: channel, appver (version name), androidid. */
     public String getCommonInfo() {
-        JsonObject info = new JsonObject();
-        info.addProperty("channel", JkStringUtils.getAppChannel());
+        CommonInfo info = new CommonInfo();
+        info.channel = JkStringUtils.getAppChannel();
         try {
             Application app = AppGlobals.Companion.getApplication();
-            info.addProperty("appver", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+            info.appver = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        info.addProperty("androidid", JkPhoneUtils.readAndroidId());
-        return info.toString();
+        info.androidid = JkPhoneUtils.readAndroidId();
+        return new Gson().toJson(info);
     }
 }
