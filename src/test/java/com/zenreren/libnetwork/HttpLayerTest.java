@@ -44,7 +44,7 @@ public class HttpLayerTest {
     private static final String REPLY = "{\"ret_code\":\"1\",\"msg_desc\":\"ok\"}";
     private HttpServer server;
     private String host;
-    private final Map<String, String> seen = new HashMap<>();
+    private final Map<String, String> seen = Collections.synchronizedMap(new HashMap<>());
 
     public static class Bean {
         String ret_code;
@@ -58,12 +58,10 @@ public class HttpLayerTest {
         JkHttpProcessor.init(new XUtilsHttpPorcessor(app));
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            synchronized (seen) {
-                seen.put("method", exchange.getRequestMethod());
-                seen.put("sppid", exchange.getRequestHeaders().getFirst("sppid"));
-                seen.put("type", exchange.getRequestHeaders().getFirst("Content-Type"));
-                seen.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            }
+            seen.put("method", exchange.getRequestMethod());
+            seen.put("sppid", exchange.getRequestHeaders().getFirst("sppid"));
+            seen.put("type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            seen.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String path = exchange.getRequestURI().getPath();
             byte[] out = (path.equals("/file.bin") ? "file content" : REPLY).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, out.length);
@@ -76,9 +74,7 @@ public class HttpLayerTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    public void tearDown() { server.stop(0); }
 
     /** Runs the main looper (where replies are posted) until the condition holds, at most 10 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -98,13 +94,9 @@ public class HttpLayerTest {
         AtomicReference<String> text = new AtomicReference<>();
         JkHttpProcessor.getInstance().post(host + "/login/mobile", headers, params, new JkHttpCallback<Bean>() {
             @Override
-            public void onReqSuc(Bean b) {
-                bean.set(b);
-            }
-
+            public void onReqSuc(Bean b) { bean.set(b); }
             @Override
-            public void onReqFail(String msg) {
-            }
+            public void onReqFail(String msg) { }
         });
         await(() -> bean.get() != null);
         assertEquals("1", bean.get().ret_code);
@@ -116,13 +108,9 @@ public class HttpLayerTest {
 
         JkHttpProcessor.getInstance().post(host + "/x", headers, params, new JkHttpCallback<String>() {
             @Override
-            public void onReqSuc(String s) {
-                text.set(s);
-            }
-
+            public void onReqSuc(String s) { text.set(s); }
             @Override
-            public void onReqFail(String msg) {
-            }
+            public void onReqFail(String msg) { }
         });
         await(() -> text.get() != null);
         assertEquals(REPLY, text.get());
@@ -133,13 +121,9 @@ public class HttpLayerTest {
         AtomicReference<String> failed = new AtomicReference<>();
         JkHttpProcessor.getInstance().post(host + "/missing", null, Collections.singletonMap("", "{}"), new IJkHttpCallback() {
             @Override
-            public void onReqSuccess(String result) {
-            }
-
+            public void onReqSuccess(String result) { }
             @Override
-            public void onReqFailed(String msg) {
-                failed.set(msg);
-            }
+            public void onReqFailed(String msg) { failed.set(msg); }
         });
         await(() -> failed.get() != null);
         assertTrue(failed.get(), failed.get().startsWith("error:"));
@@ -151,25 +135,15 @@ public class HttpLayerTest {
         AtomicReference<File> file = new AtomicReference<>();
         JkHttpProcessor.getInstance().download(host + "/file.bin", target.getPath(), new IJkDownloadCallback() {
             @Override
-            public void downloadSuccess(File f) {
-                file.set(f);
-            }
-
+            public void downloadSuccess(File f) { file.set(f); }
             @Override
-            public void downloadError(String msg) {
-            }
-
+            public void downloadError(String msg) { }
             @Override
-            public void downloadWait() {
-            }
-
+            public void downloadWait() { }
             @Override
-            public void downloadStart() {
-            }
-
+            public void downloadStart() { }
             @Override
-            public void downloadLoading(long total, long current, boolean isDownloading) {
-            }
+            public void downloadLoading(long total, long current, boolean isDownloading) { }
         });
         await(() -> file.get() != null);
         assertEquals("file content", new String(Files.readAllBytes(file.get().toPath()), StandardCharsets.UTF_8));
@@ -189,23 +163,16 @@ public class HttpLayerTest {
     private static BaseRequest<?> get(String url) {
         return new BaseRequest(url) {
             @Override
-            public Request generateRequest(Request.Builder builder) {
-                return builder.url(mUrl).build();
-            }
+            public Request generateRequest(Request.Builder builder) { return builder.url(mUrl).build(); }
         };
     }
 
     private static IJkOkHttpCallback callback(AtomicReference<String> ok, AtomicReference<String> failed) {
         return new IJkOkHttpCallback() {
             @Override
-            public void onSuccess(String result) {
-                ok.set(result);
-            }
-
+            public void onSuccess(String result) { ok.set(result); }
             @Override
-            public void onFailed(String msg) {
-                failed.set(msg);
-            }
+            public void onFailed(String msg) { failed.set(msg); }
         };
     }
 }
