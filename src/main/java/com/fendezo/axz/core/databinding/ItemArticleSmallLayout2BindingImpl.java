@@ -1,0 +1,88 @@
+package com.fendezo.axz.core.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.fendezo.axz.core.BR;
+import com.fendezo.axz.core.model.ArticleModel;
+import com.zenreren.libcommon.widget.JkImageView;
+
+public class ItemArticleSmallLayout2BindingImpl extends ItemArticleSmallLayout2Binding {
+    private final TextView mboundView1; // title: android:text="@{model.artTitle}"
+    private final TextView mboundView2; // share_text: android:text="@{model.shareText}"
+    private final TextView mboundView3; // share_profit: android:text="@{model.shareProfit}"
+    // flag 0 (0x1L): model; flag 1 (0x2L): null (invalidateAll)
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    public ItemArticleSmallLayout2BindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, ItemArticleSmallLayoutBindingImpl.sViewsWithIds));
+    }
+
+    private ItemArticleSmallLayout2BindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (LinearLayout) bindings[4], (JkImageView) bindings[6],
+                (LinearLayout) bindings[0], (JkImageView) bindings[5]);
+        this.layout.setTag(null);
+        this.mboundView1 = (TextView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (TextView) bindings[3];
+        this.mboundView3.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.model == variableId) {
+            setModel((ArticleModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setModel(ArticleModel model) {
+        this.mModel = model;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.model);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            ItemArticleSmallLayoutBindingImpl.bindModel(mModel, mboundView1, mboundView2, mboundView3);
+        }
+    }
+}
