@@ -198,7 +198,7 @@ class ShareWbWBUtils {
             val miniProgramObject = WXMiniProgramObject()
             miniProgramObject.webpageUrl = shareUrl
             // The shared card always opens the release build of the mini program.
-            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
+            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE // 正式版:0，测试版:1，体验版:2
             miniProgramObject.userName = miniProgramId
             miniProgramObject.path = miniPath
             val mediaMessage = WXMediaMessage(miniProgramObject)
