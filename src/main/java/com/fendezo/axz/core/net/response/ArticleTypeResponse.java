@@ -18,6 +18,10 @@ public class ArticleTypeResponse extends BaseResponseData {
         return types;
     }
 
+    public void setTypes(List<TypesBean> types) {
+        this.types = types;
+    }
+
     public static class TypesBean implements Serializable {
         private int typeid;
         private String typename;
@@ -30,6 +34,10 @@ public class ArticleTypeResponse extends BaseResponseData {
 
         public String getTypename() {
             return typename;
+        }
+
+        public void setTypename(String typename) {
+            this.typename = typename;
         }
 
         public int getClassic() {
