@@ -15,6 +15,8 @@ import com.fendezo.axz.core.activity.HezP;
 import com.fendezo.axz.core.activity.HezV;
 import com.fendezo.axz.core.activity.HezWV2;
 import com.fendezo.axz.core.net.AppUrl;
+import com.fendezo.axz.core.ui.feedback.HezFD;
+import com.fendezo.axz.core.ui.feedback.HezFN;
 import com.fendezo.axz.core.ui.web.HezEWA;
 import com.fendezo.axz.core.ui.web.HezWD;
 
@@ -144,5 +146,16 @@ public class ArticleRouter {
 
     public void openFeedback(Context context) {
         open(context, com.fendezo.axz.core.ui.feedback.HezF.class);
+    }
+
+    public void openFeedbackDetail(Context context, String pid) {
+        open(context, HezFD.class, "pid", pid);
+    }
+
+    /**
+     * pid "-1": a new feedback; else more words to that feedback.
+     */
+    public void openNewFeedback(Context context, String pid) {
+        open(context, HezFN.class, "pid", pid);
     }
 }

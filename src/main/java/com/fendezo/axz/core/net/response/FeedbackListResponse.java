@@ -14,9 +14,24 @@ public class FeedbackListResponse extends BaseResponseData {
 
     public static class FeedbackBean {
         private String pid;
+        private String content;
+        private String reply;
+        private String time;
 
         public String getPid() {
             return pid;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getReply() {
+            return reply;
+        }
+
+        public String getTime() {
+            return time;
         }
     }
 }

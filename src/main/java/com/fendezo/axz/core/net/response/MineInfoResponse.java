@@ -1,9 +1,33 @@
 package com.fendezo.axz.core.net.response;
 
+import java.util.List;
+
 /**
- * The mine page's reply; ActiveBean is one activity (also the task popups).
+ * Reply of /personalCenter/info (the mine tab); ActiveBean is one activity (also the task popups).
  */
 public class MineInfoResponse extends BaseResponseData {
+    private String nickname;
+    private String headimgurl;
+    private String usercode;
+    private String mobile;
+    private List<ActiveBean> active;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+
+    public String getUsercode() {
+        return usercode;
+    }
+
+    public List<ActiveBean> getActive() {
+        return active;
+    }
+
     public static class ActiveBean {
         private String activeName;
         private String activeDes;
