@@ -135,6 +135,7 @@ public class ZFFragment extends BaseFragment {
         if (page == 1) {
             return;
         }
+        userList.setAdapter(null);
         ArtUserListRequest request = new ArtUserListRequest(LIST_TYPES[page]);
         WeakHashMap<String, String> headers = new WeakHashMap<>();
         headers.put("sppid", RequestSigner.sign(request));

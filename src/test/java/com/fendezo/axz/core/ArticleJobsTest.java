@@ -1,0 +1,384 @@
+package com.fendezo.axz.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fendezo.axz.core.base.MyApplication;
+import com.fendezo.axz.core.fragment.ZFFragment;
+import com.fendezo.axz.core.model.ArticleModel;
+import com.fendezo.axz.core.ui.content.ArticleFragmentContent;
+import com.fendezo.axz.core.ui.content.adapter.ArtListAdapter;
+import com.fendezo.axz.core.ui.mine.MineJavaFragment;
+import com.fendezo.axz.core.ui.relay.channel.QxzCM;
+import com.fendezo.axz.core.ui.search.SearchFragment;
+import com.fendezo.axz.core.ui.web.HezUA;
+import com.fendezo.axz.core.ui.web.HezWD;
+import com.fendezo.axz.core.widget.TagView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.zenreren.libcommon.utils.JkClipboardUtils;
+import com.zenreren.libcommon.utils.JkSharedPreUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import app.share.ShareHelper;
+import app.share.dialog.LoadingDialog;
+import app.share.dialog.ShareDownloadDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 12-18: the main screen, the relay tab's channels and lists, channel management, article detail, sharing and
+ * search, driven through the screens against the server stand-in.
+ */
+public class ArticleJobsTest extends AppTest {
+    private final List<BaseReq> wxSent = new ArrayList<>();
+    private final List<Runnable> undo = new ArrayList<>();
+    private ActivityController<HezMain> mainPage;
+    private HezMain main;
+    private Intent channelManager;
+
+    @Before
+    public void signIn() {
+        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // a fresh event bus a test, and a network with a type name as a device has
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setField(((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo(), "mTypeName", "WIFI");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signInWithWeChat();
+        shadowOf(app()).clearNextStartedActivities();
+        // WeChat's API as the share tasks call it
+        ReflectionHelpers.setStaticField(MyApplication.class, "wxApi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (p, m, a) -> "sendReq".equals(m.getName()) ? wxSent.add((BaseReq) a[0]) : null));
+    }
+
+    @After
+    public void undoData() {
+        undo.forEach(Runnable::run);
+    }
+
+    // ---- helpers ----
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, letting its clock move on, until the condition holds. */
+    static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity page, int id) {
+        tap(page.findViewById(id));
+    }
+
+    static void installWeChat() {
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wx);
+    }
+
+    /** The main screen, once its first channel shows its articles. */
+    void openMain() {
+        mainPage = Robolectric.buildActivity(HezMain.class).setup();
+        main = mainPage.get();
+        until(() -> channel(1) != null && !channel(1).mListData.isEmpty());
+    }
+
+    void route(String tabName) {
+        mainPage.newIntent(new Intent().putExtra("tabName", tabName));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    boolean shown(Class<? extends Fragment> tab) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tab.getName());
+        return f != null && f.isVisible();
+    }
+
+    ZFFragment zf() {
+        return (ZFFragment) main.getSupportFragmentManager().findFragmentByTag(ZFFragment.class.getName());
+    }
+
+    /** The relay tab's page of a channel, once made. */
+    ArticleFragmentContent channel(int typeId) {
+        for (Fragment f : zf().getChildFragmentManager().getFragments()) {
+            if (f instanceof ArticleFragmentContent && ((ArticleFragmentContent) f).artType == typeId) {
+                return (ArticleFragmentContent) f;
+            }
+        }
+        return null;
+    }
+
+    List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < zf().titleRow.getChildCount(); i++) {
+            titles.add(((TextView) zf().titleRow.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    static List<String> ids(List<?> articles) {
+        return articles.stream().map(a -> ((ArticleModel) a).getArtId()).collect(Collectors.toList());
+    }
+
+    /** A view of a list's row, scrolled into sight. */
+    static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The articles of the relay tab's user list (page 2, 3 or 4) once loaded. */
+    List<String> userList() {
+        until(() -> zf().userList.getAdapter() != null);
+        return ids(((BaseQuickAdapter<?, ?>) zf().userList.getAdapter()).getData());
+    }
+
+    /** The detail page of a row of the first channel, as its tap opens it. */
+    HezWD openDetail(int position) {
+        tap(row(channel(1).mRecyclerView, position, R.id.layout));
+        Intent detail = nextStarted();
+        assertEquals(HezWD.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(HezWD.class, detail).setup().get();
+    }
+
+    /** The collect button of a detail page, once the detail is loaded. */
+    static ImageView collectButton(HezWD page) {
+        ImageView button = page.findViewById(R.id.image_tool_bar_menu2);
+        until(() -> button.getVisibility() == View.VISIBLE);
+        return button;
+    }
+
+    static boolean collected(ImageView button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId() == R.mipmap.p_module_basic_task_collect_nor_icon;
+    }
+
+    QxzCM openChannelManager() {
+        tap(zf().getView().findViewById(R.id.zf_channel_manage));
+        channelManager = nextStarted();
+        return Robolectric.buildActivity(QxzCM.class, channelManager).setup().get();
+    }
+
+    void closeChannelManager(QxzCM page) {
+        tap(page, R.id.channel_manager_close);
+        shadowOf(main).receiveResult(channelManager, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds articles to a channel of the stand-in's data for this test. */
+    void addArticles(int typeId, int count) {
+        JsonArray articles = server.data.getAsJsonArray("articles");
+        for (int i = 1; i <= count; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("id", "t" + i);
+            a.addProperty("type", typeId);
+            a.addProperty("title", "测试文章" + i);
+            articles.add(a);
+            undo.add(() -> articles.remove(a));
+        }
+    }
+
+    // ---- one test a job ----
+
+    @Test
+    public void job12MainTabsRouteAndPopups() {
+        openMain();
+        tap(main, R.id.main_ll_tab4);
+        assertTrue(shown(SearchFragment.class));
+        assertEquals(Color.parseColor("#333333"), ((TextView) main.findViewById(R.id.main_text_tab4)).getCurrentTextColor());
+        route("main/tabs/mine");
+        assertTrue(shown(MineJavaFragment.class) && !shown(SearchFragment.class));
+        route("main/zf");
+        assertTrue(shown(ZFFragment.class));
+        assertEquals(3, zf().page);
+        // the popups of /personalCenter/pops, one after another
+        for (String title : new String[]{"新手任务", "邀请好友"}) {
+            until(() -> main.getSupportFragmentManager().findFragmentByTag("mTaskUserPopDialog") != null);
+            DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("mTaskUserPopDialog");
+            assertEquals(title, ((TextView) popup.requireView().findViewById(R.id.dialog_title)).getText().toString());
+            popup.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("mTaskUserPopDialog"));
+    }
+
+    @Test
+    public void job13ChannelListMoreRefreshAndSource() {
+        addArticles(1, 10);  // the first channel: pages of 10, 10 and 2
+        openMain();
+        assertEquals(Arrays.asList("推荐", "本地", "科技", "娱乐"), titles());
+        ArticleFragmentContent first = channel(1);
+        assertEquals("1001", ids(first.mListData).get(0));
+        // scrolling to the last row loads the next page below, pulling down the next one on top
+        row(first.mRecyclerView, 9, R.id.layout);
+        until(() -> first.mListData.size() == 20);
+        assertEquals(Arrays.asList("1010", "1011"), ids(first.mListData).subList(9, 11));
+        first.mSpringView.callFreshDelay(0);
+        until(() -> first.mListData.size() == 22);
+        assertEquals(Arrays.asList("t9", "t10", "1001"), ids(first.mListData).subList(0, 3));
+        // the next source of the channel
+        tap(first.mDataBinding.articleContentChangeArtSourceView);
+        assertEquals("已切换到热榜", toast());
+        until(() -> first.mListData.size() == 4);
+        assertEquals("1101", ids(first.mListData).get(0));
+        assertEquals("热榜", titles().get(0));
+    }
+
+    @Test
+    public void job14ChannelManagerResultAndJump() {
+        openMain();
+        QxzCM manager = openChannelManager();
+        manager.channelAdapter.onItemMove(2, 1);  // what dragging 科技 up does
+        tap(manager, R.id.channel_manager_edit);
+        tap(row(manager.myListView, 3, R.id.item_modify_channel_delete));
+        closeChannelManager(manager);
+        assertEquals(Arrays.asList("推荐", "科技", "本地"), titles());
+        // the removed channel waits among the others; adding it puts it last
+        manager = openChannelManager();
+        tap(row(manager.addListView, 0, R.id.item_modify_channel_add_text));
+        closeChannelManager(manager);
+        assertEquals(Arrays.asList("推荐", "科技", "本地", "娱乐"), titles());
+        // tapping a channel jumps to its page
+        manager = openChannelManager();
+        tap(row(manager.myListView, 2, R.id.item_modify_channel_text));
+        assertTrue(manager.isFinishing());
+        assertEquals(2, zf().viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void job15DetailAndCollect() {
+        openMain();
+        HezWD detail = openDetail(0);
+        WebView web = detail.findViewById(R.id.web_detail_content);
+        until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/article/page/1001"));
+        ImageView collect = collectButton(detail);
+        assertFalse(collected(collect));
+        tap(collect);
+        until(() -> collected(collect));
+        // the server keeps it: a new detail page shows it collected, and a tap takes it back
+        ImageView again = collectButton(openDetail(0));
+        assertTrue(collected(again));
+        tap(again);
+        until(() -> !collected(again));
+    }
+
+    @Test
+    public void job16PosterSharedToWeChat() {
+        installWeChat();
+        MyApplication.shareCopyTitleFuncEnable = 1;
+        openMain();
+        LinearLayout shares = openDetail(0).findViewById(R.id.web_detail_share_layout);
+        until(() -> shares.getChildCount() == 4);
+        tap(shares.getChildAt(2));  // poster to WeChat friends
+        Intent share = nextStarted();
+        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), share.getComponent());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri poster = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try {
+            assertEquals(64, BitmapFactory.decodeStream(app().getContentResolver().openInputStream(poster)).getWidth());
+        } catch (java.io.FileNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals("春天里最适合踏青的十个地方", JkClipboardUtils.get().getClipboardContent());
+        MyApplication.shareCopyTitleFuncEnable = 0;
+    }
+
+    @Test
+    public void job17SharedCollectedAndUploadedLists() {
+        installWeChat();
+        openMain();
+        tap(row(channel(1).mRecyclerView, 0, R.id.btn_layout));
+        until(() -> wxSent.size() == 1);
+        tap(collectButton(openDetail(1)));
+        route("main/zf");
+        assertEquals(Arrays.asList("1001"), userList());
+        route("main/sc");
+        assertEquals(Arrays.asList("1002"), userList());
+        tap(row(zf().userList, 0, R.id.item_share_layout));
+        until(() -> wxSent.size() == 2);
+        // an empty channel's upload tips: pick a WeChat article, it shows among the uploads, under review
+        tap(zf().pageViews[1]);
+        tap(zf().titleRow.getChildAt(3));
+        until(() -> channel(4) != null && channel(4).mUploadTipsLayout.getVisibility() == View.VISIBLE);
+        tap(channel(4).mUploadTipsBtn);
+        HezUA pick = Robolectric.buildActivity(HezUA.class, nextStarted()).setup().get();
+        pick.webView.loadUrl("https://mp.weixin.qq.com/s/axz-test");
+        tap(pick.confirmButton);
+        until(() -> zf().page == 2 && userList().size() == 1);
+        assertEquals("审核中", ((TextView) row(zf().userList, 0, R.id.item_checked_tv)).getText().toString());
+    }
+
+    @Test
+    public void job18SearchWithHistory() {
+        openMain();
+        tap(main, R.id.main_ll_tab4);
+        SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+        TextView input = search.getView().findViewById(R.id.et_search);
+        for (String keyword : new String[]{"健康", "红烧肉", "健康"}) {
+            RecyclerView.Adapter<?> before = search.resultList.getAdapter();
+            input.setText(keyword);
+            tap(search.getView().findViewById(R.id.btn_search));
+            until(() -> search.resultList.getAdapter() != before);
+        }
+        assertEquals(1, search.resultList.getAdapter().getItemCount());
+        assertEquals("健康,红烧肉", JkSharedPreUtils.getPreferenceString("SP_USER_SEARCH", ""));
+        input.setText("");
+        until(() -> search.tagView.getChildCount() == 3);
+        assertEquals("健康", ((TextView) search.tagView.getChildAt(1)).getText().toString());
+        tap(search.clearHistoryButton);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        assertEquals("", JkSharedPreUtils.getPreferenceString("SP_USER_SEARCH", ""));
+        assertEquals(1, search.tagView.getChildCount());
+    }
+}
