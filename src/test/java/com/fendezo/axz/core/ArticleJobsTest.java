@@ -2,6 +2,7 @@ package com.fendezo.axz.core;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,11 +27,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fendezo.axz.core.base.MyApplication;
 import com.fendezo.axz.core.fragment.ZFFragment;
 import com.fendezo.axz.core.model.ArticleModel;
+import com.fendezo.axz.core.model.event.EventChangeBenDiArtType;
 import com.fendezo.axz.core.ui.content.ArticleFragmentContent;
 import com.fendezo.axz.core.ui.content.adapter.ArtListAdapter;
 import com.fendezo.axz.core.ui.mine.MineJavaFragment;
 import com.fendezo.axz.core.ui.relay.channel.QxzCM;
 import com.fendezo.axz.core.ui.search.SearchFragment;
+import com.fendezo.axz.core.share.ui.ShareDialogWithCallback;
+import com.fendezo.axz.core.ui.web.HezEWA;
 import com.fendezo.axz.core.ui.web.HezUA;
 import com.fendezo.axz.core.ui.web.HezWD;
 import com.fendezo.axz.core.widget.TagView;
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -62,6 +68,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import app.share.ShareHelper;
+import app.share.base.common.util.AccountUtils;
 import app.share.dialog.LoadingDialog;
 import app.share.dialog.ShareDownloadDialog;
 
@@ -89,6 +96,8 @@ public class ArticleJobsTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         signInWithWeChat();
         shadowOf(app()).clearNextStartedActivities();
+        // the file provider's roots are kept per process: this test's app has other folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // WeChat's API as the share tasks call it
         ReflectionHelpers.setStaticField(MyApplication.class, "wxApi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
                 new Class<?>[]{IWXAPI.class}, (p, m, a) -> "sendReq".equals(m.getName()) ? wxSent.add((BaseReq) a[0]) : null));
@@ -143,6 +152,17 @@ public class ArticleJobsTest extends AppTest {
     boolean shown(Class<? extends Fragment> tab) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(tab.getName());
         return f != null && f.isVisible();
+    }
+
+    /** The latest dialog of a kind shown. */
+    static Dialog dialog(Class<? extends Dialog> kind) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(dialogs.get(i))) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     ZFFragment zf() {
@@ -380,5 +400,140 @@ public class ArticleJobsTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
         assertEquals("", JkSharedPreUtils.getPreferenceString("SP_USER_SEARCH", ""));
         assertEquals(1, search.tagView.getChildCount());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void backPressWindowAndTabReTap() {
+        openMain();
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", toast());
+        // a second press more than two seconds later warns again (within them it ends the process)
+        ReflectionHelpers.setField(main, "lastBackPressTime", System.currentTimeMillis() - 2500);
+        ShadowToast.reset();
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", toast());
+        long pressed = ReflectionHelpers.getField(main, "lastBackPressTime");
+        assertTrue(System.currentTimeMillis() - pressed < 1000);
+        // tapping the shown tab again refreshes its page: the next page goes on top
+        until(() -> channel(1).page == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(main, R.id.main_ll_tab2);
+        until(() -> channel(1).mListData.size() == 12);
+        assertEquals("1011", ids(channel(1).mListData).get(0));
+    }
+
+    @Test
+    public void shareTargetChoice() {
+        installWeChat();
+        openMain();
+        // the row's target "wx": the article link to a WeChat chat
+        tap(row(channel(1).mRecyclerView, 0, R.id.btn_layout));
+        until(() -> wxSent.size() == 1);
+        SendMessageToWX.Req chat = (SendMessageToWX.Req) wxSent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
+        assertEquals("春天里最适合踏青的十个地方", chat.message.title);
+        assertTrue(((WXMusicObject) chat.message.mediaObject).musicLowBandUrl.endsWith("/article/page/1001"));
+        // another target: Moments
+        channel(1).openArticle(new Gson().fromJson("{artId:'1002',ctxData:'ctx-1002',shareTarget:'pyq'}", ArticleModel.class));
+        until(() -> wxSent.size() == 2);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wxSent.get(1)).scene);
+        // a target the helper does not know: the user picks
+        ShareHelper.INSTANCE.share(main, ShareHelper.INSTANCE.articleLink(), "qq", null, "ctx-1003", "1003");
+        until(() -> dialog(ShareDialogWithCallback.class) != null);
+        tap(dialog(ShareDialogWithCallback.class).findViewById(R.id.share_wechat));
+        until(() -> wxSent.size() == 3);
+        assertEquals("家常红烧肉的三个小窍门", ((SendMessageToWX.Req) wxSent.get(2)).message.title);
+    }
+
+    @Test
+    public void downloadDialogRoutingAndTodayHint() {
+        openMain();  // WeChat is not installed
+        View share = row(channel(1).mRecyclerView, 0, R.id.btn_layout);
+        tap(share);
+        assertEquals("分享需要安装微信", ((TextView) dialog(ShareDownloadDialog.class).findViewById(R.id.share_download_title_view)).getText());
+        tap(dialog(ShareDownloadDialog.class).findViewById(R.id.share_download_2_view));  // 下载微信: its page
+        Intent page = nextStarted();
+        assertEquals(HezEWA.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/download/weixin.apk"));
+        tap(share);
+        tap(dialog(ShareDownloadDialog.class).findViewById(R.id.share_download_1_view));  // 继续分享
+        until(() -> wxSent.size() == 1);
+        // the collected list asks once a day: with "not today" ticked the next share goes straight through
+        tap(collectButton(openDetail(1)));
+        route("main/sc");
+        View again = row(zf().userList, 0, R.id.item_share_layout);
+        tap(again);
+        Dialog asked = dialog(ShareDownloadDialog.class);
+        tap(asked.findViewById(R.id.share_download_bottom_layout));
+        tap(asked.findViewById(R.id.share_download_1_view));
+        tap(again);
+        until(() -> wxSent.size() == 3);
+        assertSame(asked, dialog(ShareDownloadDialog.class));
+        // on another day it asks again, and its download button hands the app to the installer
+        AccountUtils.setShareDownloadTipDate("20200101");
+        tap(again);
+        tap(dialog(ShareDownloadDialog.class).findViewById(R.id.share_download_2_view));
+        assertEquals("application/vnd.android.package-archive", nextStarted().getType());
+    }
+
+    @Test
+    public void dailyGuideAndLoadMorePastSixRows() {
+        openMain();
+        ArticleFragmentContent first = channel(1);
+        assertTrue(first.guideDialog.isShowing());
+        // the next channel shown the same day has no guide
+        tap(zf().titleRow.getChildAt(1));
+        until(() -> channel(801) != null && channel(801).getProgressBar().getVisibility() == View.GONE);
+        assertNull(channel(801).guideDialog);
+        JkSharedPreUtils.setPreferenceString("LTK_SHOW_CASH_GUIDE_TODAY", "20200101");
+        assertTrue(first.shouldShowGuide());
+        assertFalse(first.shouldShowGuide());
+        // binding the last row asks for more only past six rows
+        int[] asked = {0};
+        List<Object> rows = new ArrayList<>(first.mListData.subList(0, 6));
+        ArtListAdapter adapter = new ArtListAdapter(main, rows);
+        adapter.setLoadMoreListener(() -> asked[0]++);
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(main), adapter.getItemViewType(5)), 5);
+        assertEquals(0, asked[0]);
+        rows.add(first.mListData.get(6));
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(main), adapter.getItemViewType(6)), 6);
+        assertEquals(1, asked[0]);
+    }
+
+    @Test
+    public void tagViewWrapsToNewRow() {
+        JkSharedPreUtils.setPreferenceString("SP_USER_SEARCH", "春天踏青,红烧肉,喝水,手机应用,散步,个税,雨季出行,阳台种菜");
+        openMain();
+        tap(main, R.id.main_ll_tab4);
+        TagView tags = ((SearchFragment) main.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName())).tagView;
+        until(() -> tags.getChildCount() == 9 && !tags.isLayoutRequested());
+        for (int i = 1; i < 9; i++) {
+            assertTrue(tags.getChildAt(i).getRight() <= tags.getWidth());
+        }
+        assertEquals(tags.getChildAt(1).getTop(), tags.getChildAt(2).getTop());
+        assertTrue(tags.getChildAt(8).getTop() > tags.getChildAt(1).getBottom());
+    }
+
+    @Test
+    public void relayTabGuideAndLocalChannel() {
+        MyApplication.showArticleListGuide = 1;
+        undo.add(() -> MyApplication.showArticleListGuide = 0);
+        openMain();
+        View guide = zf().guideView;
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        // the guide belongs to the relay tab only, until it is tapped away
+        tap(main, R.id.main_ll_tab4);
+        assertEquals(View.GONE, guide.getVisibility());
+        tap(main, R.id.main_ll_tab2);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        tap(guide);
+        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals(0, MyApplication.showArticleListGuide);
+        // a new place (HezMain's location upload) renames the local channel, also in the saved list
+        EventBus.getDefault().post(new EventChangeBenDiArtType("杭州"));
+        assertEquals("杭州", titles().get(1));
+        assertTrue(AccountUtils.getLocalTypeJson().contains("杭州"));
     }
 }
