@@ -182,16 +182,19 @@ public abstract class AppTest {
                         CryptoUtils.md5((sdkVersion + appPackage + "mMcShCsTr").substring(1, 9)).getBytes());
     }
 
-    /** WeChat answers the app's auth request (a new code each time: a new WeChat user). */
-    public static void weChatAnswers() {
-        launch(WXEntryActivity.class, wxAuthIntent("wx-code-" + (++counter)));
+    /** WeChat answers the app's auth request (a new code each time: a new WeChat user); returns the code. */
+    public static String weChatAnswers() {
+        String code = "wx-code-" + (++counter);
+        launch(WXEntryActivity.class, wxAuthIntent(code));
+        return code;
     }
 
-    /** A new WeChat user, signed in through WXEntryActivity. */
-    public static void signInWithWeChat() {
-        weChatAnswers();
+    /** A new WeChat user, signed in through WXEntryActivity; returns the auth code used. */
+    public static String signInWithWeChat() {
+        String code = weChatAnswers();
         waitFor(() -> UserInfoManager.getInstance().isLoggedIn());
         shadowOf(app()).clearNextStartedActivities();
+        return code;
     }
 
     /** Signs in through the SMS-code page (HezB, type 0), registering the mobile if new; returns the page it opens. */
