@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fendezo.axz.R;
 import com.fendezo.axz.core.activity.HezB;
 import com.fendezo.axz.core.activity.HezP;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.share.base.common.util.CryptoUtils;
@@ -66,7 +69,8 @@ public abstract class AppTest {
 
     /**
      * A fresh process (its own event bus) on a device with a named network (Robolectric's has no
-     * type name, a device's always has one), WeChat installed and location allowed.
+     * type name, a device's always has one), WeChat installed and location allowed. FileProvider
+     * keeps its roots per process: they are forgotten, as each test's app has its own folders.
      */
     @Before
     public void device() {
@@ -78,6 +82,7 @@ public abstract class AppTest {
         wx.signatures = new Signature[]{new Signature("00")};
         shadowOf(app().getPackageManager()).installPackage(wx);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Changes a setting of the stand-in's data for this test only. */

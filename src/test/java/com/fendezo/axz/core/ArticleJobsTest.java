@@ -1,15 +1,11 @@
 package com.fendezo.axz.core;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -53,14 +49,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,43 +74,30 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ArticleJobsTest extends AppTest {
     private final List<BaseReq> wxSent = new ArrayList<>();
-    private final List<Runnable> undo = new ArrayList<>();
+    private final List<Runnable> restore = new ArrayList<>();
     private ActivityController<HezMain> mainPage;
     private HezMain main;
     private Intent channelManager;
 
     @Before
     public void signIn() {
-        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-        // a fresh event bus a test, and a network with a type name as a device has
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setField(((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo(), "mTypeName", "WIFI");
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         signInWithWeChat();
-        shadowOf(app()).clearNextStartedActivities();
-        // the file provider's roots are kept per process: this test's app has other folders
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // WeChat's API as the share tasks call it
         ReflectionHelpers.setStaticField(MyApplication.class, "wxApi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
                 new Class<?>[]{IWXAPI.class}, (p, m, a) -> "sendReq".equals(m.getName()) ? wxSent.add((BaseReq) a[0]) : null));
     }
 
     @After
-    public void undoData() {
-        undo.forEach(Runnable::run);
+    public void restoreData() {
+        restore.forEach(Runnable::run);
     }
 
     // ---- helpers ----
 
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Runs the main looper, letting its clock move on, until the condition holds. */
     static void until(BooleanSupplier condition) {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            advance(50);
             return condition.getAsBoolean();
         });
     }
@@ -125,16 +105,6 @@ public class ArticleJobsTest extends AppTest {
     static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(Activity page, int id) {
-        tap(page.findViewById(id));
-    }
-
-    static void installWeChat() {
-        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(wx);
     }
 
     /** The main screen, once its first channel shows its articles. */
@@ -244,7 +214,7 @@ public class ArticleJobsTest extends AppTest {
             a.addProperty("type", typeId);
             a.addProperty("title", "测试文章" + i);
             articles.add(a);
-            undo.add(() -> articles.remove(a));
+            restore.add(() -> articles.remove(a));
         }
     }
 
@@ -335,7 +305,6 @@ public class ArticleJobsTest extends AppTest {
 
     @Test
     public void job16PosterSharedToWeChat() {
-        installWeChat();
         MyApplication.shareCopyTitleFuncEnable = 1;
         openMain();
         LinearLayout shares = openDetail(0).findViewById(R.id.web_detail_share_layout);
@@ -351,12 +320,10 @@ public class ArticleJobsTest extends AppTest {
             throw new AssertionError(e);
         }
         assertEquals("春天里最适合踏青的十个地方", JkClipboardUtils.get().getClipboardContent());
-        MyApplication.shareCopyTitleFuncEnable = 0;
     }
 
     @Test
     public void job17SharedCollectedAndUploadedLists() {
-        installWeChat();
         openMain();
         tap(row(channel(1).mRecyclerView, 0, R.id.btn_layout));
         until(() -> wxSent.size() == 1);
@@ -411,14 +378,13 @@ public class ArticleJobsTest extends AppTest {
         assertEquals("再按一次退出程序", toast());
         // a second press more than two seconds later warns again (within them it ends the process)
         ReflectionHelpers.setField(main, "lastBackPressTime", System.currentTimeMillis() - 2500);
-        ShadowToast.reset();
         main.onBackPressed();
         assertEquals("再按一次退出程序", toast());
         long pressed = ReflectionHelpers.getField(main, "lastBackPressTime");
         assertTrue(System.currentTimeMillis() - pressed < 1000);
         // tapping the shown tab again refreshes its page: the next page goes on top
         until(() -> channel(1).page == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        advance(1000);
         tap(main, R.id.main_ll_tab2);
         until(() -> channel(1).mListData.size() == 12);
         assertEquals("1011", ids(channel(1).mListData).get(0));
@@ -426,7 +392,6 @@ public class ArticleJobsTest extends AppTest {
 
     @Test
     public void shareTargetChoice() {
-        installWeChat();
         openMain();
         // the row's target "wx": the article link to a WeChat chat
         tap(row(channel(1).mRecyclerView, 0, R.id.btn_layout));
@@ -449,7 +414,8 @@ public class ArticleJobsTest extends AppTest {
 
     @Test
     public void downloadDialogRoutingAndTodayHint() {
-        openMain();  // WeChat is not installed
+        shadowOf(app().getPackageManager()).deletePackage("com.tencent.mm");
+        openMain();
         View share = row(channel(1).mRecyclerView, 0, R.id.btn_layout);
         tap(share);
         assertEquals("分享需要安装微信", ((TextView) dialog(ShareDownloadDialog.class).findViewById(R.id.share_download_title_view)).getText());
@@ -519,7 +485,7 @@ public class ArticleJobsTest extends AppTest {
     @Test
     public void relayTabGuideAndLocalChannel() {
         MyApplication.showArticleListGuide = 1;
-        undo.add(() -> MyApplication.showArticleListGuide = 0);
+        restore.add(() -> MyApplication.showArticleListGuide = 0);
         openMain();
         View guide = zf().guideView;
         assertEquals(View.VISIBLE, guide.getVisibility());
