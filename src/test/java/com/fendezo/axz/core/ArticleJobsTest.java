@@ -1,11 +1,11 @@
 package com.fendezo.axz.core;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -62,7 +62,6 @@ import java.util.stream.Collectors;
 
 import app.share.ShareHelper;
 import app.share.base.common.util.AccountUtils;
-import app.share.dialog.LoadingDialog;
 import app.share.dialog.ShareDownloadDialog;
 
 import static org.junit.Assert.*;
@@ -222,7 +221,10 @@ public class ArticleJobsTest extends AppTest {
 
     @Test
     public void job12MainTabsRouteAndPopups() {
+        AccountUtils.setAesKey(server.data.get("aes").getAsString());  // as the start page keeps it
+        shadowOf(app().getPackageManager()).setApplicationIcon("com.tencent.mm", new ColorDrawable());
         openMain();
+        assertEquals("com.tencent.mm", AccountUtils.localSharePkg());  // of WeChat and QQ, only WeChat is here
         tap(main, R.id.main_ll_tab4);
         assertTrue(shown(SearchFragment.class));
         assertEquals(Color.parseColor("#333333"), ((TextView) main.findViewById(R.id.main_text_tab4)).getCurrentTextColor());
@@ -250,7 +252,7 @@ public class ArticleJobsTest extends AppTest {
         ArticleFragmentContent first = channel(1);
         assertEquals("1001", ids(first.mListData).get(0));
         // scrolling to the last row loads the next page below, pulling down the next one on top
-        row(first.mRecyclerView, 9, R.id.layout);
+        first.mRecyclerView.scrollToPosition(9);
         until(() -> first.mListData.size() == 20);
         assertEquals(Arrays.asList("1010", "1011"), ids(first.mListData).subList(9, 11));
         first.mSpringView.callFreshDelay(0);
@@ -304,7 +306,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job16PosterSharedToWeChat() {
+    public void job16PosterSharedToWeChat() throws Exception {
         MyApplication.shareCopyTitleFuncEnable = 1;
         openMain();
         LinearLayout shares = openDetail(0).findViewById(R.id.web_detail_share_layout);
@@ -314,11 +316,7 @@ public class ArticleJobsTest extends AppTest {
         assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), share.getComponent());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri poster = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        try {
-            assertEquals(64, BitmapFactory.decodeStream(app().getContentResolver().openInputStream(poster)).getWidth());
-        } catch (java.io.FileNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(64, BitmapFactory.decodeStream(app().getContentResolver().openInputStream(poster)).getWidth());
         assertEquals("春天里最适合踏青的十个地方", JkClipboardUtils.get().getClipboardContent());
     }
 
