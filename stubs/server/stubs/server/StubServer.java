@@ -493,13 +493,13 @@ public class StubServer {
                 return r;
             }
             case "/feedback/list":
-                r.add("list", user(q).get("feedback"));
+                r.add("list", member(q).get("feedback"));
                 return r;
             case "/feedback/detail":
-                r.add("feedback", feedback(user(q), s(q, "pid")));
+                r.add("feedback", feedback(member(q), s(q, "pid")));
                 return r;
             case "/feedback/add": {
-                u = user(q);
+                u = member(q);
                 String content = s(q, "content").trim();
                 if (content.isEmpty()) {
                     throw no("请输入反馈内容");
@@ -526,11 +526,17 @@ public class StubServer {
 
     /** The signed-in user of the request's token: "2" for a missing or ended token, "3" if black-listed. */
     private JsonObject user(JsonObject q) {
+        JsonObject u = member(q);
+        black(s(u, "mobile"));
+        return u;
+    }
+
+    /** The token's user even if black-listed: such a user may still give feedback (the app's HezBU leads there). */
+    private JsonObject member(JsonObject q) {
         JsonObject u = users.get(tokens.get(s(q, "token")));
         if (u == null) {
             throw new Fail("2", "登录已失效，请重新登录");
         }
-        black(s(u, "mobile"));
         return u;
     }
 
