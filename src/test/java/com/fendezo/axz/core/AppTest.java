@@ -18,6 +18,7 @@ import com.fendezo.axz.core.activity.HezP;
 import com.fendezo.axz.core.wxapi.WXEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,9 +83,13 @@ public abstract class AppTest {
 
     /** Changes a setting of the stand-in's data for this test only. */
     public void setData(JsonObject settings, String key, int value) {
+        setData(settings, key, new JsonPrimitive(value));
+    }
+
+    public void setData(JsonObject settings, String key, JsonElement value) {
         JsonElement old = settings.get(key);
         undo.add(() -> settings.add(key, old));
-        settings.addProperty(key, value);
+        settings.add(key, value);
     }
 
     @After

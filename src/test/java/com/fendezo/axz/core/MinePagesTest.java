@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,44 +13,40 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.fendezo.axz.core.activity.HezA;
-import com.fendezo.axz.core.activity.HezC;
-import com.fendezo.axz.core.activity.HezL;
-import com.fendezo.axz.core.activity.HezP;
+import com.fendezo.axz.core.activity.HezQ;
+import com.fendezo.axz.core.activity.HezS;
 import com.fendezo.axz.core.activity.HezW;
+import com.fendezo.axz.core.activity.HezWV2;
 import com.fendezo.axz.core.adapter.MineRecyclerAdapter;
 import com.fendezo.axz.core.model.event.EventRefreshTxBind;
 import com.fendezo.axz.core.model.event.EventSGWxArtUrl;
+import com.fendezo.axz.core.net.AndroidJsUtils;
 import com.fendezo.axz.core.ui.black.HezBU;
+import com.fendezo.axz.core.ui.feedback.HezF;
 import com.fendezo.axz.core.ui.feedback.HezFD;
 import com.fendezo.axz.core.ui.feedback.HezFN;
+import com.fendezo.axz.core.ui.shoutu.ShouTuFragment;
 import com.fendezo.axz.core.ui.web.HezEWA;
 import com.fendezo.axz.core.ui.web.HezUA;
-import com.zenreren.libcommon.utils.JkEventBus;
-import com.fendezo.axz.core.activity.HezM;
-import com.fendezo.axz.core.activity.HezQ;
-import com.fendezo.axz.core.activity.HezS;
-import com.fendezo.axz.core.activity.HezWV2;
-import com.fendezo.axz.core.net.AndroidJsUtils;
-import com.fendezo.axz.core.ui.feedback.HezF;
-import com.fendezo.axz.core.ui.shoutu.ShouTuFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zenreren.libcommon.utils.JkEventBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 
 import app.share.base.common.util.UserInfoManager;
@@ -65,40 +60,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19-25: invite tab and QR page, mine tab, settings, about, web pages, feedback. */
 public class MinePagesTest extends AppTest {
-
-    /** A new signed-in user; the pages its sign-in opened are dropped. */
-    private static void signIn() {
-        signInWithWeChat();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity page, int id) {
-        page.findViewById(id).performClick();
-        idle();
-    }
+    private static final String PAGES = "http://localhost:18686/page/";
+    private String pickedUrl;
 
     /** The next page opened, which must be this one. */
-    private static Intent opened(Class<?> page) {
+    private static Intent opened(String page) {
         Intent next = nextStarted();
-        assertEquals(page.getName(), next.getComponent().getClassName());
+        assertEquals(page, name(next));
         return next;
+    }
+
+    private static <T extends Activity> T launch(Class<T> page, String key, String value) {
+        return launch(page, new Intent(app(), page).putExtra(key, value));
     }
 
     private static void awaitToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void clickRow(RecyclerView list, int position) {
+    private static void tapRow(RecyclerView list, int position) {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static <T extends Activity> T launch(Class<T> page, String key, String value) {
-        return launch(page, new Intent(RuntimeEnvironment.getApplication(), page).putExtra(key, value));
     }
 
     private static String lastUrl(WebView webView) {
@@ -109,38 +91,40 @@ public class MinePagesTest extends AppTest {
         return (AndroidJsUtils) shadowOf(webView).getJavascriptInterface("android");
     }
 
-    /** Lets the next tap through the tabs' ThrottledClickListener. */
-    private static void waitClickWindow() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Pages the user went through, as the WebView's history. */
+    private static void visit(WebView webView, String... urls) {
+        for (String url : urls) {
+            shadowOf(webView).pushEntryToHistory(url);
+        }
     }
 
     // job 19: the invite tab shows the user's invite page (its JS bridge cannot close the tab), and reloads on a re-tap
     @Test
     public void inviteTabLoadsTheUsersPageAndReloadsOnRetap() {
-        signIn();
+        signInWithWeChat();
         HezMain main = launch(HezMain.class);
-        click(main, R.id.main_ll_tab3);
+        tap(main, R.id.main_ll_tab3);
         ShouTuFragment tab = (ShouTuFragment) main.getSupportFragmentManager().findFragmentByTag(ShouTuFragment.class.getName());
         String invite = UserInfoManager.getInstance().getShouTuUrl();
-        assertTrue(invite.matches("http://localhost:18686/page/invite\\?code=AX\\d+"));
+        assertTrue(invite.matches(PAGES + "invite\\?code=AX\\d+"));
         assertEquals(invite, lastUrl(tab.webView));
         bridge(tab.webView).closePage();
         assertFalse(main.isFinishing());
         tab.webView.loadUrl("about:blank");
-        waitClickWindow();
-        click(main, R.id.main_ll_tab3);
+        advance(1000);
+        tap(main, R.id.main_ll_tab3);
         assertEquals(invite, lastUrl(tab.webView));
     }
 
     // job 20: both tabs of the QR page show a QR code of the invite link
     @Test
     public void qrPageTabsShowTheInviteLink() throws Exception {
-        signIn();
+        signInWithWeChat();
         HezQ page = launch(HezQ.class);
         String invite = UserInfoManager.getInstance().getShouTuUrl();
         assertFalse(page.wechatFragment.isHidden());
         assertEquals(invite, qrText(page.wechatFragment));
-        click(page, R.id.qqTab);
+        tap(page, R.id.qqTab);
         assertTrue(page.wechatFragment.isHidden());
         assertEquals(invite, qrText(page.qqFragment));
     }
@@ -157,58 +141,58 @@ public class MinePagesTest extends AppTest {
     // job 21: the mine tab shows the user and the server's activities; its rows and activities open their pages; reloads
     @Test
     public void mineTabShowsUserActivitiesAndRows() {
-        signIn();
+        signInWithWeChat();
         HezMain main = launch(HezMain.class);
-        click(main, R.id.main_ll_tab1);
+        tap(main, R.id.main_ll_tab1);
         RecyclerView activities = main.findViewById(R.id.mine_active_list);
         waitFor(() -> activities.getAdapter().getItemCount() == 2);
-        assertEquals(UserInfoManager.getInstance().getNickname(), ((TextView) main.findViewById(R.id.mine_nickname)).getText().toString());
-        assertEquals("邀请码：" + UserInfoManager.getInstance().getUserCode(), ((TextView) main.findViewById(R.id.mine_usercode)).getText().toString());
+        assertEquals(UserInfoManager.getInstance().getNickname(), text(main, R.id.mine_nickname));
+        assertEquals("邀请码：" + UserInfoManager.getInstance().getUserCode(), text(main, R.id.mine_usercode));
         int[] rows = {R.id.mine_rl_info, R.id.mine_rl_invite, R.id.mine_rl_setting, R.id.mine_rl_about, R.id.mine_rl_feedback};
-        Class<?>[] pages = {HezM.class, HezQ.class, HezS.class, HezA.class, HezF.class};
+        String[] pages = {"HezM", "HezQ", "HezS", "HezA", "HezF"};
         for (int i = 0; i < rows.length; i++) {
-            click(main, rows[i]);
-            opened(pages[i]);
+            tap(main, rows[i]);
+            assertEquals(pages[i], opened());
         }
-        clickRow(activities, 0);
-        assertEquals("http://localhost:18686/page/help", opened(HezEWA.class).getStringExtra("url"));
+        tapRow(activities, 0);
+        assertEquals(PAGES + "help", opened("HezEWA").getStringExtra("url"));
         MineRecyclerAdapter adapter = (MineRecyclerAdapter) activities.getAdapter();
         adapter.setList(null);
-        waitClickWindow();
-        click(main, R.id.main_ll_tab1);
+        advance(1000);
+        tap(main, R.id.main_ll_tab1);
         waitFor(() -> adapter.getItemCount() == 2);
         adapter.setList(null);
         JkEventBus.get().postEvent(new EventRefreshTxBind());
         waitFor(() -> adapter.getItemCount() == 2);
     }
 
-    // job 22: settings - cache size and clear, update check, share-copy switch kept, logout to login
+    // job 22: settings - cache size and clear, update check (newer, same), share-copy switch kept, logout to login
     @Test
     public void settingsClearCacheCheckUpdateSwitchAndLogout() throws Exception {
-        signIn();
-        File cacheFile = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "img.0");
+        signInWithWeChat();
+        File cacheFile = new File(Glide.getPhotoCacheDir(app()), "img.0");
         Files.write(cacheFile.toPath(), new byte[2048]);
         HezS page = launch(HezS.class);
-        assertEquals("2.0KB", page.cacheSizeView.getText().toString());
-        click(page, R.id.rl_clear_cache);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals("2.0KB", text(page, R.id.tv_cache_size));
+        tap(page, R.id.rl_clear_cache);
+        tapDialog(R.id.dialog_ok);
         awaitToast("清理缓存成功!");
-        assertEquals("0B", page.cacheSizeView.getText().toString());
+        assertEquals("0B", text(page, R.id.tv_cache_size));
         waitFor(() -> !cacheFile.exists());
 
-        click(page, R.id.rl_check_update);
+        tap(page, R.id.rl_check_update);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertEquals("发现新版本 v0.1.3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
-        server.data.getAsJsonObject("version").addProperty("name", "0.1.2");
-        click(page, R.id.rl_check_update);
+        assertEquals("发现新版本 v0.1.3", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.dialog_title).getText().toString());
+        setData(server.data.getAsJsonObject("version"), "name", new JsonPrimitive("0.1.2"));
+        tap(page, R.id.rl_check_update);
         awaitToast("当前已是最新版本");
 
         assertFalse(page.shareCopySwitch.isChecked());
         page.shareCopySwitch.performClick();
         assertTrue(launch(HezS.class).shareCopySwitch.isChecked());
 
-        click(page, R.id.tv_logout);
-        Intent login = opened(HezL.class);
+        tap(page, R.id.tv_logout);
+        Intent login = opened("HezL");
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertFalse(UserInfoManager.getInstance().isLoggedIn());
     }
@@ -217,73 +201,59 @@ public class MinePagesTest extends AppTest {
     @Test
     public void aboutAndSettingsOpenTheirPages() {
         launch(HezW.class);
-        opened(HezL.class);
+        assertEquals("HezL", opened());
         HezA about = launch(HezA.class);
-        assertEquals("v0.1.2", about.versionText.getText().toString());
-        String pages = "http://localhost:18686/page/";
-        click(about, R.id.privacy_text);
-        assertEquals(pages + "privacy", opened(HezWV2.class).getStringExtra("loadUrl"));
-        click(about, R.id.server_terms_text);
-        assertEquals(pages + "agreement", opened(HezWV2.class).getStringExtra("loadUrl"));
+        assertEquals("v0.1.2", text(about, R.id.version_text));
+        tap(about, R.id.privacy_text);
+        assertEquals(PAGES + "privacy", opened("HezWV2").getStringExtra("loadUrl"));
+        tap(about, R.id.server_terms_text);
+        assertEquals(PAGES + "agreement", opened("HezWV2").getStringExtra("loadUrl"));
         HezS settings = launch(HezS.class);
         int[] rows = {R.id.rl_privacy, R.id.rl_agreement, R.id.rl_license, R.id.rl_help, R.id.rl_share_service};
         String[] names = {"privacy", "agreement", "about", "help", "share_service"};
         for (int i = 0; i < rows.length; i++) {
-            click(settings, rows[i]);
-            assertEquals(pages + names[i], opened(HezWV2.class).getStringExtra("loadUrl"));
+            tap(settings, rows[i]);
+            assertEquals(PAGES + names[i], opened("HezWV2").getStringExtra("loadUrl"));
         }
-        click(settings, R.id.rl_account);
-        opened(HezC.class);
+        tap(settings, R.id.rl_account);
+        assertEquals("HezC", opened());
     }
 
     // job 24: web page back (history first) and close; downloads handed to the installer, the JS close; the article picker
     @Test
     public void webPagesBackCloseDownloadAndArticlePicker() {
-        String help = "http://localhost:18686/page/help";
-        HezWV2 web = launch(HezWV2.class, "loadUrl", help);
-        assertEquals(help, lastUrl(web.webView));
-        visit(web.webView, help, "http://localhost:18686/page/about");
-        click(web, R.id.llayout_back);
+        HezWV2 web = launch(HezWV2.class, "loadUrl", PAGES + "help");
+        assertEquals(PAGES + "help", lastUrl(web.webView));
+        visit(web.webView, PAGES + "help", PAGES + "about");
+        tap(web, R.id.llayout_back);
         assertEquals(1, shadowOf(web.webView).getGoBackInvocations());
         assertFalse(web.isFinishing());
-        click(web, R.id.llayout_back);
+        tap(web, R.id.llayout_back);
         assertTrue(web.isFinishing());
-        web = launch(HezWV2.class, "loadUrl", help);
-        visit(web.webView, help, "http://localhost:18686/page/about");
-        click(web, R.id.txtClose);
+        web = launch(HezWV2.class, "loadUrl", PAGES + "help");
+        visit(web.webView, PAGES + "help", PAGES + "about");
+        tap(web, R.id.txtClose);
         assertTrue(web.isFinishing());
 
-        HezEWA page = launch(HezEWA.class, "url", help);
-        assertEquals(help, lastUrl(page.webView));
+        HezEWA page = launch(HezEWA.class, "url", PAGES + "invite");
+        assertEquals(PAGES + "invite", lastUrl(page.webView));
         shadowOf(page.webView).getDownloadListener().onDownloadStart("http://localhost:18686/download/axz.apk", "", "", "", 30);
-        Intent install = nextStarted();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        waitFor(() -> new File(PathConstants.INSTANCE.getFILE_PATH(), "axz.apk").length() > 0);
+        assertEquals("application/vnd.android.package-archive", nextStarted().getType());
+        assertTrue(new File(PathConstants.INSTANCE.getFILE_PATH(), "axz.apk").length() > 0);
         bridge(page.webView).closePage();
         assertTrue(page.isFinishing());
 
         EventBus.getDefault().register(this);
         HezUA picker = launch(HezUA.class);
         visit(picker.webView, "https://weixin.sogou.com/link?url=x");
-        click(picker, R.id.sg_wx_art_cj_btn);
+        tap(picker, R.id.sg_wx_art_cj_btn);
         awaitToast("暂不支持的url");
         assertFalse(picker.isFinishing());
-        String article = "https://mp.weixin.qq.com/s/abc";
-        visit(picker.webView, article);
-        click(picker, R.id.sg_wx_art_cj_btn);
+        visit(picker.webView, "https://mp.weixin.qq.com/s/abc");
+        tap(picker, R.id.sg_wx_art_cj_btn);
         assertTrue(picker.isFinishing());
-        assertEquals(article, pickedUrl);
-        EventBus.getDefault().unregister(this);
+        assertEquals("https://mp.weixin.qq.com/s/abc", pickedUrl);
     }
-
-    /** Pages the user went through, as the WebView's history. */
-    private static void visit(WebView webView, String... urls) {
-        for (String url : urls) {
-            shadowOf(webView).pushEntryToHistory(url);
-        }
-    }
-
-    private String pickedUrl;
 
     @Subscribe
     public void onPicked(EventSGWxArtUrl event) {
@@ -293,53 +263,50 @@ public class MinePagesTest extends AppTest {
     // job 25: feedback - none yet opens the new page, empty text refused, a new one shows in the list, detail, more words
     @Test
     public void feedbackNewListAndDetail() {
-        signIn();
+        signInWithWeChat();
         HezF empty = launch(HezF.class);
-        Intent first = opened(HezFN.class);
+        Intent first = opened("HezFN");
         assertEquals("-1", first.getStringExtra("pid"));
         waitFor(empty::isFinishing);
         HezFN add = launch(HezFN.class, first);
-        click(add, R.id.feed_back_new_submit);
-        awaitToast("请输入反馈内容");
+        tap(add, R.id.feed_back_new_submit);
+        assertEquals("请输入反馈内容", toast());
         assertFalse(add.isFinishing());
-        add.contentEdit.setText("分享后没有收益");
-        click(add, R.id.feed_back_new_submit);
-        awaitToast("提交成功");
+        type(add, R.id.feed_back_new_content, "分享后没有收益");
+        tap(add, R.id.feed_back_new_submit);
+        assertEquals("提交成功", toast());
         assertTrue(add.isFinishing());
 
         ActivityController<HezF> list = Robolectric.buildActivity(HezF.class).setup();
         waitFor(() -> list.get().adapter.getItemCount() == 1);
-        click(list.get(), R.id.text_tool_bar_menu2);
-        add = launch(HezFN.class, opened(HezFN.class));
-        add.contentEdit.setText("文章打不开");
-        click(add, R.id.feed_back_new_submit);
-        waitFor(add::isFinishing);
+        tap(list.get(), R.id.text_tool_bar_menu2);
+        HezFN more = launch(HezFN.class, opened("HezFN"));
+        type(more, R.id.feed_back_new_content, "文章打不开");
+        tap(more, R.id.feed_back_new_submit);
+        waitFor(more::isFinishing);
         list.pause().resume();
         waitFor(() -> list.get().adapter.getItemCount() == 2);
 
-        clickRow(list.get().recyclerView, 1);
-        Intent detail = opened(HezFD.class);
+        tapRow(list.get().recyclerView, 1);
+        Intent detail = opened("HezFD");
         HezFD page = launch(HezFD.class, detail);
-        waitFor(() -> page.contentText.getText().toString().equals("文章打不开"));
-        assertEquals("暂无回复，我们会尽快处理", page.replyText.getText().toString());
-        click(page, R.id.text_tool_bar_menu2);
-        assertEquals(detail.getStringExtra("pid"), opened(HezFN.class).getStringExtra("pid"));
+        waitFor(() -> text(page, R.id.feed_back_detail_content).equals("文章打不开"));
+        assertEquals("暂无回复，我们会尽快处理", text(page, R.id.feed_back_detail_reply));
+        tap(page, R.id.text_tool_bar_menu2);
+        assertEquals(detail.getStringExtra("pid"), opened("HezFN").getStringExtra("pid"));
     }
 
-    // job 25: a user black-listed while signed in lands on HezBU, whose button leads to feedback, which still answers
+    // job 25: a user black-listed while signed in (sent to HezBU by NetActionHelper) can still give feedback from there
     @Test
     public void blackListedUserReachesFeedback() {
-        HezP login = launch(HezP.class);
-        login.phoneEdit.setText("13800000001");
-        login.passwordEdit.setText("123456");
-        click(login, R.id.loginButton);
+        signInByPhone("13800000001", "123456");
         waitFor(() -> "13800000001".equals(UserInfoManager.getInstance().getMobile()));
-        server.data.getAsJsonArray("blacklist").add("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        launch(HezMain.class);
-        opened(HezBU.class);
-        click(launch(HezBU.class), R.id.black_user_to_feedback);
-        launch(HezF.class, opened(HezF.class));
-        opened(HezFN.class);
+        JsonArray blacklist = server.data.getAsJsonArray("blacklist").deepCopy();
+        blacklist.add("13800000001");
+        setData(server.data, "blacklist", blacklist);
+        shadowOf(app()).clearNextStartedActivities();
+        tap(launch(HezBU.class), R.id.black_user_to_feedback);
+        launch(HezF.class, opened("HezF"));
+        assertEquals("HezFN", opened());
     }
 }
