@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -24,9 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start command (not part of the test run): the server stand-in, then the launcher
  * activity as the system starts it, following the pages it opens until the screen settles; prints
- * the page showing and its texts and draws the window into target/start.png.
+ * the page showing and its texts and draws the window into target/start.png (real pixels with
+ * -Drobolectric.graphicsMode=NATIVE, where Robolectric ships its native graphics).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTest {
 
