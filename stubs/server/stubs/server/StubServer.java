@@ -215,7 +215,6 @@ public class StubServer {
                 if (u == null) {
                     throw no("该手机号未注册");
                 }
-                black(s(u, "mobile"));
                 if (s(u, "pwd").isEmpty() || !s(u, "pwd").equals(s(q, "pwd"))) {
                     throw no("密码错误");
                 }
@@ -347,7 +346,7 @@ public class StubServer {
                 return r;
             case "/personalCenter/info":
                 u = user(q);
-                for (String k : new String[]{"nickname", "headimgurl", "usercode", "mobile"}) {
+                for (String k : new String[]{"nickname", "headimgurl", "usercode", "mobile", "changeTeacher"}) {
                     r.add(k, u.get(k));
                 }
                 r.add("active", data.get("mineActive"));
@@ -567,7 +566,8 @@ public class StubServer {
         }
         String id = s(u, "userid");
         String[][] defaults = {{"usercode", "AX" + id}, {"nickname", "用户" + id}, {"headimgurl", H + "/img/avatar_" + id + ".png"},
-                {"mobile", ""}, {"pwd", ""}, {"openid", ""}, {"teacherid", "0"}, {"city", ""}};
+                {"mobile", ""}, {"pwd", ""}, {"openid", ""}, {"teacherid", "0"}, {"city", ""},
+                {"changeTeacher", s(data, "changeTeacher")}};
         for (String[] d : defaults) {
             if (!u.has(d[0])) {
                 u.addProperty(d[0], d[1]);
@@ -581,13 +581,20 @@ public class StubServer {
         return u;
     }
 
+    /** Issues a token; a black-listed user's reply is "3" but carries the user and the token all the same (for feedback). */
     private JsonObject login(JsonObject u) {
-        black(s(u, "mobile"));
         byte[] t = new byte[16];
         random.nextBytes(t);
         String token = hex(t);
         tokens.put(token, s(u, "userid"));
-        return loginReply(u, token);
+        JsonObject r = loginReply(u, token);
+        try {
+            black(s(u, "mobile"));
+        } catch (Fail f) {
+            r.add("ret_code", f.reply.get("ret_code"));
+            r.add("msg_desc", f.reply.get("msg_desc"));
+        }
+        return r;
     }
 
     private JsonObject loginReply(JsonObject u, String token) {

@@ -32,6 +32,8 @@ public class SpringView extends LinearLayout {
     private Give give = Give.BOTH;
     private boolean enableFooter = true;
     private boolean busy;
+    /** true once the touch under way has started a refresh / load-more: one a pull. */
+    private boolean pulled;
     private float downY;
     private OnFreshListener listener;
 
@@ -101,12 +103,15 @@ public class SpringView extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && content != null) {
+            pulled = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && content != null && !pulled) {
             float dy = ev.getY() - downY;
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             if (dy > slop && !content.canScrollVertically(-1) && (give == Give.BOTH || give == Give.TOP)) {
+                pulled = true;
                 start(true);
             } else if (-dy > slop && enableFooter && !content.canScrollVertically(1) && (give == Give.BOTH || give == Give.BOTTOM)) {
+                pulled = true;
                 start(false);
             }
         }

@@ -3,6 +3,8 @@ package com.fendezo.axz.core;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendezo.axz.R;
 import com.fendezo.axz.core.activity.HezB;
 import com.fendezo.axz.core.activity.HezBP;
@@ -97,15 +99,24 @@ public class AccountJobsTest extends AppTest {
         assertEquals("HezMain", opened());
     }
 
+    // the master page is reached as a user does: mine tab (its reply allows the change) -> personal info -> 修改师傅
     @Test
     public void bindsMasterByInviteCode() {
+        MyApplication.changeTeacher = null;  // as in a new process
         signInWithWeChat();
-        HezBT page = launch(HezBT.class);
+        HezMain main = launch(HezMain.class);
+        tap(main, R.id.main_ll_tab1);
+        RecyclerView activities = main.findViewById(R.id.mine_active_list);
+        waitFor(() -> activities.getAdapter().getItemCount() > 0);
+        tap(main, R.id.mine_rl_info);
+        HezM info = launch(HezM.class, nextStarted());
+        assertEquals("可修改>>", text(info, R.id.changeTeacherText));
+        tap(info, R.id.changeTeacherText);
+        HezBT page = launch(HezBT.class, nextStarted());
         type(page, R.id.input, "AXM001");
         tap(page, R.id.confirm);
         tapDialog(R.id.dialog_ok);
         assertEquals("绑定成功", toast());
-        assertEquals("1", MyApplication.changeTeacher);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -198,6 +199,20 @@ public class ArticleJobsTest extends AppTest {
         return Robolectric.buildActivity(QxzCM.class, channelManager).setup().get();
     }
 
+    /** A finger drags a channel of the manager left by whole cells: press, hold (QxzCM starts the drag), slide, lift. */
+    static void dragLeft(RecyclerView list, int position, int cells) {
+        View text = row(list, position, R.id.item_modify_channel_text), cell = (View) text.getParent();
+        float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.performLongClick();
+        for (int i = 0; i <= cells; i++) {  // a cell and a quarter a step, so the dragged one passes each neighbour
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - i * 1.25f * cell.getWidth(), y, 0));
+            advance(50);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - cells * 1.25f * cell.getWidth(), y, 0));
+        advance(1000);
+    }
+
     void closeChannelManager(QxzCM page) {
         tap(page, R.id.channel_manager_close);
         shadowOf(main).receiveResult(channelManager, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -270,7 +285,7 @@ public class ArticleJobsTest extends AppTest {
     public void job14ChannelManagerResultAndJump() {
         openMain();
         QxzCM manager = openChannelManager();
-        manager.channelAdapter.onItemMove(2, 1);  // what dragging 科技 up does
+        dragLeft(manager.myListView, 2, 1);  // 科技 before 本地
         tap(manager, R.id.channel_manager_edit);
         tap(row(manager.myListView, 3, R.id.item_modify_channel_delete));
         closeChannelManager(manager);
@@ -280,9 +295,12 @@ public class ArticleJobsTest extends AppTest {
         tap(row(manager.addListView, 0, R.id.item_modify_channel_add_text));
         closeChannelManager(manager);
         assertEquals(Arrays.asList("推荐", "科技", "本地", "娱乐"), titles());
-        // tapping a channel jumps to its page
+        // dragged past 科技 and onto the pinned 推荐, 本地 stops second; a tap on it then jumps to its page
         manager = openChannelManager();
-        tap(row(manager.myListView, 2, R.id.item_modify_channel_text));
+        dragLeft(manager.myListView, 2, 2);
+        assertEquals(Arrays.asList("推荐", "本地", "科技", "娱乐"),
+                manager.channelList.stream().map(c -> c.getTypeBean().getTypename()).collect(Collectors.toList()));
+        tap(row(manager.myListView, 1, R.id.item_modify_channel_text));
         assertTrue(manager.isFinishing());
         assertEquals(2, zf().viewPager.getCurrentItem());
     }

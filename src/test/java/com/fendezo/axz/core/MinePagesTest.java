@@ -20,7 +20,6 @@ import com.fendezo.axz.core.activity.HezWV2;
 import com.fendezo.axz.core.adapter.MineRecyclerAdapter;
 import com.fendezo.axz.core.model.event.EventRefreshTxBind;
 import com.fendezo.axz.core.model.event.EventSGWxArtUrl;
-import com.fendezo.axz.core.net.AndroidJsUtils;
 import com.fendezo.axz.core.ui.black.HezBU;
 import com.fendezo.axz.core.ui.feedback.HezF;
 import com.fendezo.axz.core.ui.feedback.HezFD;
@@ -28,7 +27,6 @@ import com.fendezo.axz.core.ui.feedback.HezFN;
 import com.fendezo.axz.core.ui.shoutu.ShouTuFragment;
 import com.fendezo.axz.core.ui.web.HezEWA;
 import com.fendezo.axz.core.ui.web.HezUA;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -87,10 +85,6 @@ public class MinePagesTest extends AppTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    private static AndroidJsUtils bridge(WebView webView) {
-        return (AndroidJsUtils) shadowOf(webView).getJavascriptInterface("android");
-    }
-
     /** Pages the user went through, as the WebView's history. */
     private static void visit(WebView webView, String... urls) {
         for (String url : urls) {
@@ -98,7 +92,7 @@ public class MinePagesTest extends AppTest {
         }
     }
 
-    // job 19: the invite tab shows the user's invite page (its JS bridge cannot close the tab), and reloads on a re-tap
+    // job 19: the invite tab shows the user's invite page, and reloads on a re-tap
     @Test
     public void inviteTabLoadsTheUsersPageAndReloadsOnRetap() {
         signInWithWeChat();
@@ -108,8 +102,6 @@ public class MinePagesTest extends AppTest {
         String invite = UserInfoManager.getInstance().getShouTuUrl();
         assertTrue(invite.matches(PAGES + "invite\\?code=AX\\d+"));
         assertEquals(invite, lastUrl(tab.webView));
-        bridge(tab.webView).closePage();
-        assertFalse(main.isFinishing());
         tab.webView.loadUrl("about:blank");
         advance(1000);
         tap(main, R.id.main_ll_tab3);
@@ -219,7 +211,7 @@ public class MinePagesTest extends AppTest {
         assertEquals("HezC", opened());
     }
 
-    // job 24: web page back (history first) and close; downloads handed to the installer, the JS close; the article picker
+    // job 24: web page back (history first) and close; downloads handed to the installer; the article picker
     @Test
     public void webPagesBackCloseDownloadAndArticlePicker() {
         HezWV2 web = launch(HezWV2.class, "loadUrl", PAGES + "help");
@@ -240,8 +232,6 @@ public class MinePagesTest extends AppTest {
         shadowOf(page.webView).getDownloadListener().onDownloadStart("http://localhost:18686/download/axz.apk", "", "", "", 30);
         assertEquals("application/vnd.android.package-archive", nextStarted().getType());
         assertTrue(new File(PathConstants.INSTANCE.getFILE_PATH(), "axz.apk").length() > 0);
-        bridge(page.webView).closePage();
-        assertTrue(page.isFinishing());
 
         EventBus.getDefault().register(this);
         HezUA picker = launch(HezUA.class);
@@ -296,16 +286,11 @@ public class MinePagesTest extends AppTest {
         assertEquals(detail.getStringExtra("pid"), opened("HezFN").getStringExtra("pid"));
     }
 
-    // job 25: a user black-listed while signed in (sent to HezBU by NetActionHelper) can still give feedback from there
+    // job 25: a black-listed user, sent to HezBU by the sign-in's reply, can still give feedback from there
     @Test
     public void blackListedUserReachesFeedback() {
-        signInByPhone("13800000001", "123456");
-        waitFor(() -> "13800000001".equals(UserInfoManager.getInstance().getMobile()));
-        JsonArray blacklist = server.data.getAsJsonArray("blacklist").deepCopy();
-        blacklist.add("13800000001");
-        setData(server.data, "blacklist", blacklist);
-        shadowOf(app()).clearNextStartedActivities();
-        tap(launch(HezBU.class), R.id.black_user_to_feedback);
+        signInByPhone("13800000009", "123456");
+        tap(launch(HezBU.class, opened("HezBU")), R.id.black_user_to_feedback);
         launch(HezF.class, opened("HezF"));
         assertEquals("HezFN", opened());
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Drag to reorder (all directions, no swipe) for the channel list. Drags are started by the caller
- * (ItemTouchHelper.startDrag), so a long press alone starts none and pinned items stay put.
+ * (ItemTouchHelper.startDrag), so a long press alone starts none; nothing moves onto the pinned place 0.
  */
 public class ItemTouchCallBack extends ItemTouchHelper.Callback {
 
@@ -36,6 +36,9 @@ public class ItemTouchCallBack extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
                           @NonNull RecyclerView.ViewHolder target) {
+        if (target.getAdapterPosition() == 0) {
+            return false;
+        }
         listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }

@@ -10,6 +10,8 @@ public class MineInfoResponse extends BaseResponseData {
     private String headimgurl;
     private String usercode;
     private String mobile;
+    /** "1" when the user may bind or change their master. */
+    private String changeTeacher;
     private List<ActiveBean> active;
 
     public String getNickname() {
@@ -22,6 +24,10 @@ public class MineInfoResponse extends BaseResponseData {
 
     public String getUsercode() {
         return usercode;
+    }
+
+    public String getChangeTeacher() {
+        return changeTeacher;
     }
 
     public List<ActiveBean> getActive() {

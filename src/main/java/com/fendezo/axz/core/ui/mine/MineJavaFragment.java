@@ -19,6 +19,7 @@ import com.fendezo.axz.core.activity.HezQ;
 import com.fendezo.axz.core.activity.HezS;
 import com.fendezo.axz.core.adapter.MineRecyclerAdapter;
 import com.fendezo.axz.core.base.BaseFragment;
+import com.fendezo.axz.core.base.MyApplication;
 import com.fendezo.axz.core.model.event.EventRefreshBottomBar;
 import com.fendezo.axz.core.model.event.EventRefreshTxBind;
 import com.fendezo.axz.core.net.AppUrl;
@@ -97,6 +98,7 @@ public final class MineJavaFragment extends BaseFragment implements View.OnClick
                 }
                 if ("1".equals(response.getRet_code())) {
                     showUser(response.getNickname(), response.getHeadimgurl(), response.getUsercode());
+                    MyApplication.changeTeacher = response.getChangeTeacher();
                     adapter.setList(response.getActive());
                 } else {
                     NetActionHelper.getInstance().action(getActivity(), response);

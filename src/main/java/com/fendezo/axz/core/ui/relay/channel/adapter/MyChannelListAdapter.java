@@ -72,7 +72,7 @@ public final class MyChannelListAdapter extends RecyclerView.Adapter<MyChannelLi
             public final void onClick(View view) {
                 OnItemClickListener listener = MyChannelListAdapter.this.clickListener;
                 if (listener != null) {
-                    listener.onItemClick(holder, view, position);
+                    listener.onItemClick(holder, view, holder.getAdapterPosition());
                 }
             }
         });
@@ -81,7 +81,7 @@ public final class MyChannelListAdapter extends RecyclerView.Adapter<MyChannelLi
             public final void onClick(View view) {
                 OnItemClickListener listener = MyChannelListAdapter.this.clickListener;
                 if (listener != null) {
-                    listener.onItemClick(holder, view, position);
+                    listener.onItemClick(holder, view, holder.getAdapterPosition());
                 }
             }
         });
@@ -90,7 +90,7 @@ public final class MyChannelListAdapter extends RecyclerView.Adapter<MyChannelLi
             public final boolean onLongClick(View view) {
                 OnItemClickListener listener = MyChannelListAdapter.this.clickListener;
                 if (listener != null) {
-                    listener.onItemLongClick(holder, view, position);
+                    listener.onItemLongClick(holder, view, holder.getAdapterPosition());
                 }
                 // Returning true consumes the long press, so no tap follows it.
                 return true;
