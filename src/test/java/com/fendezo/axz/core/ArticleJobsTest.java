@@ -343,7 +343,9 @@ public class ArticleJobsTest extends AppTest {
         openMain();
         tap(row(channel(1).mRecyclerView, 0, R.id.btn_layout));
         until(() -> wxSent.size() == 1);
-        tap(collectButton(openDetail(1)));
+        ImageView collect = collectButton(openDetail(1));
+        tap(collect);
+        until(() -> collected(collect));  // stored before the list asks for it
         route("main/zf");
         assertEquals(Arrays.asList("1001"), userList());
         route("main/sc");
@@ -443,7 +445,9 @@ public class ArticleJobsTest extends AppTest {
         tap(dialog(ShareDownloadDialog.class).findViewById(R.id.share_download_1_view));  // 继续分享
         until(() -> wxSent.size() == 1);
         // the collected list asks once a day: with "not today" ticked the next share goes straight through
-        tap(collectButton(openDetail(1)));
+        ImageView collect = collectButton(openDetail(1));
+        tap(collect);
+        until(() -> collected(collect));
         route("main/sc");
         View again = row(zf().userList, 0, R.id.item_share_layout);
         tap(again);
