@@ -141,22 +141,22 @@ object ShareHelper {
             val file = File(filePath)
             if (!file.exists()) {
                 // The result of mkdirs is not checked. If the directory cannot be created, opening
-                // the FileOutputStream throws, and that exception is caught below.
+                // the FileOutputStream throws, and that exception goes on to the caller.
                 file.mkdirs()
             }
             // Every share writes the same file name, so each call overwrites the previous image.
             // Overlapping shares all point at the same file.
             data = File(file, "shareImg.jpg")
-            // Returns null only if an exception is thrown before data is assigned. An exception
-            // after that is caught here and the File is still returned.
-            val bos = BufferedOutputStream(FileOutputStream(data))
-
-            val format = Bitmap.CompressFormat.JPEG
-            val quality = 100 //压缩的, 100表示不压缩
-            bitmap.compress(format, quality, bos)
-            bos.flush()
-            bos.close()
+            // use closes the stream also when writing fails.
+            BufferedOutputStream(FileOutputStream(data)).use { bos ->
+                val format = Bitmap.CompressFormat.JPEG
+                val quality = 100 //压缩的, 100表示不压缩
+                bitmap.compress(format, quality, bos)
+                bos.flush()
+            }
         } catch (e: Exception) {
+            // Handed on to the caller's coroutine handler, which tells the user the share failed.
+            throw e
         }
         return data
     }
@@ -457,9 +457,9 @@ object ShareHelper {
                     intent.putExtra(Intent.EXTRA_TEXT, "$shareContent")
                     activity.startActivity(intent)
                 } catch (e: java.lang.Exception) {
-                    // A failed direct launch is only logged here and does not fall back to the
-                    // chooser.
+                    // A failed direct launch does not fall back to the chooser; the user is told.
                     e.printStackTrace()
+                    JkToastUtils.showCenterToast("分享失败!${e.message}")
                 }
             }
             else {

@@ -12,6 +12,7 @@ import com.zenreren.libcommon.AppGlobals;
 import com.zenreren.libnetwork.callback.IJkDownloadCallback;
 import com.zenreren.libnetwork.callback.IJkHttpCallback;
 import com.zenreren.libnetwork.callback.JkHttpCallback;
+import com.zenreren.libnetwork.okhttp.ApiService;
 import com.zenreren.libnetwork.okhttp.callback.IJkOkHttpCallback;
 import com.zenreren.libnetwork.okhttp.request.BaseRequest;
 import com.zenreren.libnetwork.processor.impl.JkHttpProcessor;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.ConnectionPool;
 import okhttp3.Request;
 
 /** JkHttpProcessor over XUtilsHttpPorcessor, and BaseRequest, against a JDK HTTP server in the test. */
@@ -127,6 +130,16 @@ public class HttpLayerTest {
         });
         await(() -> failed.get() != null);
         assertTrue(failed.get(), failed.get().startsWith("error:"));
+        // a reply that is not JSON for the callback's type fails, not succeeds with null
+        AtomicReference<String> unparsed = new AtomicReference<>();
+        JkHttpProcessor.getInstance().post(host + "/file.bin", null, Collections.singletonMap("", "{}"), new JkHttpCallback<Bean>() {
+            @Override
+            public void onReqSuc(Bean b) { unparsed.set("success"); }
+            @Override
+            public void onReqFail(String msg) { unparsed.set(msg); }
+        });
+        await(() -> unparsed.get() != null);
+        assertTrue(unparsed.get(), unparsed.get().startsWith("errMsg:"));
     }
 
     @Test
@@ -158,6 +171,23 @@ public class HttpLayerTest {
         await(() -> ok.get() != null && failed.get() != null);
         assertEquals(REPLY, ok.get());
         assertTrue(failed.get(), failed.get().startsWith("code:404"));
+        // the 404's connection goes back to the pool
+        ConnectionPool pool = ApiService.getOkHttpClient().connectionPool();
+        await(() -> pool.connectionCount() == pool.idleConnectionCount());
+        // a refused connection is reported on the main thread too
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AtomicReference<Thread> thread = new AtomicReference<>();
+        get("http://localhost:" + closedPort + "/x").execute(new IJkOkHttpCallback() {
+            @Override
+            public void onSuccess(String result) { }
+            @Override
+            public void onFailed(String msg) { thread.set(Thread.currentThread()); }
+        });
+        await(() -> thread.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), thread.get());
     }
 
     private static BaseRequest<?> get(String url) {

@@ -17,8 +17,14 @@ public abstract class JkHttpCallback<T> implements IJkHttpCallback {
     @Override
     public void onReqSuccess(String s) {
         if (BuildConfig.DEBUG) Log.i("TAG", "请求返回: "+s);
-        // A failed parse gives null, which is still passed to onReqSuc.
-        T t = genClazz(s, this);
+        // A failed parse goes to onReqFail; an empty body parses to null and reaches onReqSuc.
+        T t;
+        try {
+            t = genClazz(s, this);
+        } catch (Exception e) {
+            onReqFail("errMsg:" + e.getMessage());
+            return;
+        }
         onReqSuc(t);
     }
 
@@ -36,8 +42,8 @@ public abstract class JkHttpCallback<T> implements IJkHttpCallback {
      */
     private T genClazz(String result, JkHttpCallback<T> targetCallback) {
         try {
-            // If the superclass is not parameterized, this cast throws. The exception is caught,
-            // and null is returned.
+            // If the superclass is not parameterized, this cast throws. The exception is logged
+            // and passed on to onReqSuccess.
             ParameterizedType parameterizedType = (ParameterizedType) targetCallback.getClass().getGenericSuperclass();
             if (parameterizedType != null) {
                 Type type = parameterizedType.getActualTypeArguments()[0];
@@ -51,6 +57,7 @@ public abstract class JkHttpCallback<T> implements IJkHttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
     }

@@ -62,7 +62,7 @@ public class AccountJobsTest extends AppTest {
         type(page, R.id.no_verify_password_input, "abc123");
         tap(page, R.id.no_verify_submit_button);
         tapDialog(R.id.dialog_ok);
-        assertEquals("HezMain", opened());
+        assertEquals("HezMain", openedAlone());
         assertEquals(mobile, user().getMobile());
     }
 
@@ -78,7 +78,7 @@ public class AccountJobsTest extends AppTest {
         type(page, R.id.code, server.smsCode(mobile, "2"));
         type(page, R.id.password, "xyz789");
         tap(page, R.id.submit);
-        assertEquals("HezMain", opened());
+        assertEquals("HezMain", openedAlone());
         user().clear();
         signInByPhone(mobile, "xyz789");
         assertEquals("HezMain", opened());
@@ -166,6 +166,9 @@ public class AccountJobsTest extends AppTest {
         EventBus.getDefault().unregister(receiver);
         assertTrue(receiver.bound.getBindUserNick().startsWith("微信用户"));
         assertEquals(userId, user().getUserId());
+        // the rebind was used up: the next WeChat answer signs in (a new user, to bind a phone)
+        weChatAnswers();
+        assertEquals("HezB", opened());
     }
 
     // ---- the rules these jobs rest on ----

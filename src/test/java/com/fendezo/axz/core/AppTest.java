@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zenreren.libcommon.utils.JkSharedPreUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -46,6 +47,7 @@ import app.share.base.common.util.CryptoUtils;
 import app.share.base.common.util.UserInfoManager;
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -164,6 +166,19 @@ public abstract class AppTest {
         return name(nextStarted());
     }
 
+    /** The page the app opened as a new task over a cleared one, so Back leads to none of the old pages. */
+    public static String openedAlone() {
+        Intent next = nextStarted();
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, next.getFlags() & flags);
+        return name(next);
+    }
+
+    /** Points the app at its spare host 2, where nothing listens, so each request fails. */
+    public static void serverDown() {
+        JkSharedPreUtils.setPreferenceInteger("sp_app_static_final_domain", 2);
+    }
+
     /** The latest toast, once one shows; the next call waits for a newer one. */
     public static String toast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -192,10 +207,13 @@ public abstract class AppTest {
                         CryptoUtils.md5((sdkVersion + appPackage + "mMcShCsTr").substring(1, 9)).getBytes());
     }
 
-    /** WeChat answers the app's auth request (a new code each time: a new WeChat user); returns the code. */
+    /**
+     * WeChat answers the app's auth request (a new code each time: a new WeChat user); returns the code.
+     * The page finishes at once and, as on a device, is gone before the server replies.
+     */
     public static String weChatAnswers() {
         String code = "wx-code-" + (++counter);
-        launch(WXEntryActivity.class, wxAuthIntent(code));
+        Robolectric.buildActivity(WXEntryActivity.class, wxAuthIntent(code)).setup().destroy();
         return code;
     }
 
@@ -216,7 +234,7 @@ public abstract class AppTest {
         type(page, R.id.sms_code_input, server.smsCode(mobile, "1"));
         type(page, R.id.password_input, pwd);
         tap(page, R.id.submit_button);
-        return opened();
+        return openedAlone();
     }
 
     /** Fills in and sends the phone login page (HezP). */

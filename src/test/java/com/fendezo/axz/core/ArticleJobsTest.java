@@ -1,5 +1,6 @@
 package com.fendezo.axz.core;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,7 +29,9 @@ import com.fendezo.axz.core.fragment.ZFFragment;
 import com.fendezo.axz.core.model.ArticleModel;
 import com.fendezo.axz.core.model.event.EventChangeBenDiArtType;
 import com.fendezo.axz.core.ui.content.ArticleFragmentContent;
+import com.fendezo.axz.core.adapter.ArtListStoreAdapter;
 import com.fendezo.axz.core.ui.content.adapter.ArtListAdapter;
+import com.fendezo.axz.core.ui.content.adapter.ArtListAdapter2;
 import com.fendezo.axz.core.ui.mine.MineJavaFragment;
 import com.fendezo.axz.core.ui.relay.channel.QxzCM;
 import com.fendezo.axz.core.ui.search.SearchFragment;
@@ -34,6 +39,7 @@ import com.fendezo.axz.core.share.ui.ShareDialogWithCallback;
 import com.fendezo.axz.core.ui.web.HezEWA;
 import com.fendezo.axz.core.ui.web.HezUA;
 import com.fendezo.axz.core.ui.web.HezWD;
+import com.fendezo.axz.core.ui.web.WebDetailViewModel;
 import com.fendezo.axz.core.widget.TagView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -57,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -312,6 +319,13 @@ public class ArticleJobsTest extends AppTest {
         WebView web = detail.findViewById(R.id.web_detail_content);
         until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/article/page/1001"));
+        // rotated, the page's kept view model answers to the new page
+        ActivityController<HezWD> turned = Robolectric.buildActivity(HezWD.class, detail.getIntent()).setup().recreate();
+        assertSame(turned.get(), new ViewModelProvider(turned.get()).get(WebDetailViewModel.class).activity);
+        // without an article id the page just closes
+        ActivityController<HezWD> none = Robolectric.buildActivity(HezWD.class).setup();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
         ImageView collect = collectButton(detail);
         assertFalse(collected(collect));
         tap(collect);
@@ -358,6 +372,7 @@ public class ArticleJobsTest extends AppTest {
         until(() -> channel(4) != null && channel(4).mUploadTipsLayout.getVisibility() == View.VISIBLE);
         tap(channel(4).mUploadTipsBtn);
         HezUA pick = Robolectric.buildActivity(HezUA.class, nextStarted()).setup().get();
+        assertNotNull(shadowOf(pick.webView).getWebViewClient());  // the pages open here, not in a browser
         pick.webView.loadUrl("https://mp.weixin.qq.com/s/axz-test");
         tap(pick.confirmButton);
         until(() -> zf().page == 2 && userList().size() == 1);
@@ -422,12 +437,17 @@ public class ArticleJobsTest extends AppTest {
         channel(1).openArticle(new Gson().fromJson("{artId:'1002',ctxData:'ctx-1002',shareTarget:'pyq'}", ArticleModel.class));
         until(() -> wxSent.size() == 2);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wxSent.get(1)).scene);
+        // so does a collected article with that target
+        new ArtListStoreAdapter(main, R.layout.item_art_list_store, new ArrayList<>())
+                .shareArticle(new Gson().fromJson("{artId:'1002',ctxData:'ctx-1002',shareTarget:'pyq'}", ArticleModel.class));
+        until(() -> wxSent.size() == 3);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wxSent.get(2)).scene);
         // a target the helper does not know: the user picks
         ShareHelper.INSTANCE.share(main, ShareHelper.INSTANCE.articleLink(), "qq", null, "ctx-1003", "1003");
         until(() -> dialog(ShareDialogWithCallback.class) != null);
         tap(dialog(ShareDialogWithCallback.class).findViewById(R.id.share_wechat));
-        until(() -> wxSent.size() == 3);
-        assertEquals("家常红烧肉的三个小窍门", ((SendMessageToWX.Req) wxSent.get(2)).message.title);
+        until(() -> wxSent.size() == 4);
+        assertEquals("家常红烧肉的三个小窍门", ((SendMessageToWX.Req) wxSent.get(3)).message.title);
     }
 
     @Test
@@ -486,6 +506,29 @@ public class ArticleJobsTest extends AppTest {
         rows.add(first.mListData.get(6));
         adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(main), adapter.getItemViewType(6)), 6);
         assertEquals(1, asked[0]);
+        // an article without images binds in both lists
+        ArticleModel bare = new Gson().fromJson("{artId:'1001',imageUrl:[]}", ArticleModel.class);
+        ArtListAdapter mixed = new ArtListAdapter(main, new ArrayList<>(Arrays.asList(bare)));
+        mixed.onBindViewHolder(mixed.onCreateViewHolder(new FrameLayout(main), mixed.getItemViewType(0)), 0);
+        ArtListAdapter2 second = new ArtListAdapter2(main, new ArrayList<>(Arrays.asList(bare)));
+        second.onBindViewHolder(second.onCreateViewHolder(new FrameLayout(main), second.getItemViewType(0)), 0);
+    }
+
+    @Test
+    public void channelViewRebuiltAddsEachPageOnce() {
+        addArticles(1, 10);
+        openMain();
+        ArticleFragmentContent first = channel(1);
+        FragmentManager pages = zf().getChildFragmentManager();
+        pages.beginTransaction().detach(first).commitNow();
+        pages.beginTransaction().attach(first).commitNow();
+        until(() -> !first.mListData.isEmpty());
+        int shown = first.mListData.size();
+        first.onLoadmore();
+        until(() -> first.mListData.size() > shown);
+        advance(1000);
+        List<String> ids = ids(first.mListData);
+        assertEquals(new HashSet<>(ids).size(), ids.size());
     }
 
     @Test
@@ -500,6 +543,29 @@ public class ArticleJobsTest extends AppTest {
         }
         assertEquals(tags.getChildAt(1).getTop(), tags.getChildAt(2).getTop());
         assertTrue(tags.getChildAt(8).getTop() > tags.getChildAt(1).getBottom());
+    }
+
+    @Test
+    public void tagViewFillsRowsFromItsOwnEdgeAndTakesChangesWhilePlacing() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(page);
+        host.setPadding(page.getResources().getDisplayMetrics().widthPixels / 2, 0, 0, 0);  // the view starts mid-screen
+        TagView tags = new TagView(page);
+        host.addView(tags, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        page.setContentView(host);
+        // changed before the first tags were placed: the latest tags show, each once
+        tags.setTags(new String[]{"旧一", "旧二"});
+        tags.clearAllViews();
+        tags.setTags(new String[]{"甲", "乙"});
+        tags.addTags(Arrays.asList("丙", "丁"));
+        until(() -> tags.getChildCount() == 5 && !tags.isLayoutRequested());
+        advance(1000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i < tags.getChildCount(); i++) {
+            texts.add(((TextView) tags.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("甲", "乙", "丙", "丁"), texts);
+        assertEquals(tags.getChildAt(1).getTop(), tags.getChildAt(2).getTop());
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.share.base.common.util.UserInfoManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The common layer (issue 4): replies other than success (job 26), protocol, hosts, store, taps. */
@@ -53,6 +54,10 @@ public class CommonLayerTest extends AppTest {
         // "3": a black-listed user -> ui.black.HezBU
         signInByPhone("13800000009", "123456");
         assertEquals("HezBU", opened());
+        // no reply at all: the failure is told
+        serverDown();
+        bindMaster("AXM001");
+        assertTrue(toast().startsWith("绑定失败: "));
     }
 
     private static JsonObject post(String path, String body, String sppid) throws Exception {

@@ -8,10 +8,15 @@ import com.fendezo.axz.core.activity.HezL;
 import com.fendezo.axz.core.activity.HezP;
 import com.fendezo.axz.core.activity.HezW;
 import com.fendezo.axz.core.net.AppUrl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
 
 import app.share.base.common.util.UserInfoManager;
+import app.share.dialog.NoNetworkDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +55,23 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
+    public void splashRetriesOnAnEmptyVersionReply() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 18688), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            serverDown();
+            launchSplash();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoNetworkDialog);
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
     public void weChatLoginOpensMain() {
         setData(server.data, "requirePhone", 0);
         HezL login = launch(HezL.class);
@@ -59,8 +81,12 @@ public class LoginJobsTest extends AppTest {
         tap(login, R.id.wechat_login);
         assertEquals("正在启动微信...", toast());
         weChatAnswers();
-        assertEquals("HezMain", opened());
+        assertEquals("HezMain", openedAlone());
         assertTrue(UserInfoManager.getInstance().isLoggedIn());
+        // a sign-in request that fails after WeChat answered is told, though the page is gone
+        serverDown();
+        weChatAnswers();
+        assertEquals("网络连接失败，请重试!", toast());
     }
 
     @Test
@@ -77,7 +103,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void phoneLoginOpensMain() {
         signInByPhone("13800000001", "123456");
-        assertEquals("HezMain", opened());
+        assertEquals("HezMain", openedAlone());
         assertEquals("13800000001", UserInfoManager.getInstance().getMobile());
     }
 

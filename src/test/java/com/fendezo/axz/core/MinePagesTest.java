@@ -24,6 +24,8 @@ import com.fendezo.axz.core.ui.black.HezBU;
 import com.fendezo.axz.core.ui.feedback.HezF;
 import com.fendezo.axz.core.ui.feedback.HezFD;
 import com.fendezo.axz.core.ui.feedback.HezFN;
+import com.fendezo.axz.core.ui.invite.InvImageCodeQQFragment;
+import com.fendezo.axz.core.ui.invite.InvImageCodeWXFragment;
 import com.fendezo.axz.core.ui.shoutu.ShouTuFragment;
 import com.fendezo.axz.core.ui.web.HezEWA;
 import com.fendezo.axz.core.ui.web.HezUA;
@@ -119,6 +121,11 @@ public class MinePagesTest extends AppTest {
         tap(page, R.id.qqTab);
         assertTrue(page.wechatFragment.isHidden());
         assertEquals(invite, qrText(page.qqFragment));
+        // recreated (a rotation), the page keeps its two tabs, the WeChat one shown
+        ActivityController<HezQ> turned = Robolectric.buildActivity(HezQ.class).setup().recreate();
+        assertEquals(2, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InvImageCodeWXFragment || f instanceof InvImageCodeQQFragment).count());
+        assertFalse(turned.get().wechatFragment.isHidden());
     }
 
     private static String qrText(Fragment tab) throws Exception {

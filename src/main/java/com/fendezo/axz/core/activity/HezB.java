@@ -95,8 +95,8 @@ public class HezB extends BaseActivity implements View.OnClickListener {
 
         }
 
-        // The button is made clickable again only here. A new code can be requested only after the
-        // full 60 s, whatever the request's outcome.
+        // The button is made clickable again here, after the full 60 s, or at once when the code
+        // request fails.
         public void onFinish() {
             sendCodeButton.setClickable(true);
             sendCodeButton.setText("获取验证码");
@@ -126,6 +126,13 @@ public class HezB extends BaseActivity implements View.OnClickListener {
             type = bundle.getInt("type", 0);
         }
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelled so that no tick writes to the views after destroy.
+        timer.cancel();
     }
 
     /**
@@ -287,6 +294,7 @@ public class HezB extends BaseActivity implements View.OnClickListener {
              */
             @Override
             public void onReqFailed(String errMsg) {
+                JkToastUtils.showCenterToast("绑定失败: " + errMsg);
             }
         });
 
@@ -301,8 +309,8 @@ public class HezB extends BaseActivity implements View.OnClickListener {
         sendCodeButton.setClickable(false);
         timer.start(); // 开始倒计时
         String phone =
-                phoneInput.getText().toString();
-        // The phone is sent untrimmed here, although onClick validated the trimmed value.
+                phoneInput.getText().toString().trim();
+        // The phone is sent trimmed, as onClick validated it.
         requestSmsCode(phone);
     }
 
@@ -311,7 +319,7 @@ public class HezB extends BaseActivity implements View.OnClickListener {
      */
     public final void jumpToHome() {
         Intent intent = new Intent(HezB.this, HezMain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -355,7 +363,10 @@ public class HezB extends BaseActivity implements View.OnClickListener {
              */
             @Override
             public void onReqFailed(String errMsg) {
-
+                // A code that never went out can be asked for again at once.
+                JkToastUtils.showCenterToast("获取验证码失败: " + errMsg);
+                timer.cancel();
+                timer.onFinish();
             }
         });
     }

@@ -251,6 +251,7 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
              */
             @Override
             public void onReqFailed(String errMsg) {
+                JkToastUtils.showCenterToast("绑定失败: " + errMsg);
             }
         });
 
@@ -261,7 +262,7 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
      */
     public final void jumpToHome() {
         Intent intent = new Intent(HezBP.this, HezMain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

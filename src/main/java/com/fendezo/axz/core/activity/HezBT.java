@@ -180,7 +180,7 @@ public class HezBT extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onReqFailed(String errString) {
-
+                        JkToastUtils.showCenterToast("绑定失败: " + errString);
                     }
                 });
     }

@@ -86,7 +86,7 @@ public class HezC extends BaseActivity implements View.OnClickListener {
         // field. Returning null keeps the input as typed. Only that exact one-character source is
         // dropped.
         oldPwdInput.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
-            JkLogUtils.i("TAG", "source = " + source.toString());
+            JkLogUtils.i("TAG", "source length = " + source.length());
             return (" ".equals(source.toString())) ? "" : null;
         }});
 

@@ -94,6 +94,13 @@ public class HezF extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelled so that no tick writes to the views after destroy.
+        countDownTimer.cancel();
+    }
+
+    @Override
     public int onLayoutView() {
         return R.layout.laccard_acti_forgot_pwd;
     }
@@ -139,8 +146,8 @@ public class HezF extends BaseActivity implements View.OnClickListener {
         sendCodeView.setClickable(false);
         countDownTimer.start();
 
-        // The raw text is sent; the click handler only checked its trimmed form for emptiness.
-        requestSmsCode(phoneInput.getText().toString());
+        // The trimmed text is sent, as the reset sends it.
+        requestSmsCode(phoneInput.getText().toString().trim());
     }
 
     /**
@@ -255,7 +262,7 @@ public class HezF extends BaseActivity implements View.OnClickListener {
      */
     public final void startMainActivity() {
         Intent intent = new Intent(this, HezMain.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -477,8 +477,8 @@ public class HezP extends BaseActivity implements View.OnClickListener {
      */
     public final void startMainActivity() {
         Intent intent = new Intent(this, HezMain.class);
-        // CLEAR_TASK is set without NEW_TASK on this intent.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // NEW_TASK | CLEAR_TASK drops the whole back stack, so Back cannot return to the login.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }

@@ -60,14 +60,17 @@ public class HezQ extends BaseActivity implements View.OnClickListener {
      */
     public final void setupFragments() {
         // Both fragments are added once and then only shown or hidden, so each keeps its view and
-        // state across tab switches.
+        // state across tab switches. A recreated page finds them restored under their tags.
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        wechatFragment = new InvImageCodeWXFragment();
-        qqFragment = new InvImageCodeQQFragment();
-
-        fragmentTransaction.add(R.id.invite_fragment_root, wechatFragment);
-        fragmentTransaction.add(R.id.invite_fragment_root, qqFragment);
+        wechatFragment = (InvImageCodeWXFragment) fragmentManager.findFragmentByTag("wechat");
+        qqFragment = (InvImageCodeQQFragment) fragmentManager.findFragmentByTag("qq");
+        if (wechatFragment == null) {
+            wechatFragment = new InvImageCodeWXFragment();
+            qqFragment = new InvImageCodeQQFragment();
+            fragmentTransaction.add(R.id.invite_fragment_root, wechatFragment, "wechat");
+            fragmentTransaction.add(R.id.invite_fragment_root, qqFragment, "qq");
+        }
         // Starts on the WeChat tab, matching the tab colors set in the layout.
         fragmentTransaction.show(wechatFragment).hide(qqFragment).commit();
     }

@@ -205,11 +205,14 @@ public class HezS extends BaseActivity implements View.OnClickListener {
                 UserLogoutResponse userLogoutResponse = new Gson().fromJson(s, UserLogoutResponse.class);
                 if ("1".equals(userLogoutResponse.getRet_code())) {
                     clearLoginSession();
+                } else {
+                    NetActionHelper.getInstance().action(HezS.this, userLogoutResponse);
                 }
             }
 
             @Override
             public void onReqFailed(String s) {
+                JkToastUtils.showCenterToast("退出登录失败: " + s);
             }
         });
     }
@@ -285,6 +288,7 @@ public class HezS extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onReqFailed(String s) {
+                JkToastUtils.showCenterToast("检查更新失败: " + s);
             }
         });
     }

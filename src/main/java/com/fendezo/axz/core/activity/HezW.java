@@ -56,6 +56,7 @@ public class HezW extends BaseActivity {
     public TextView textView, textRestart, tvContent;
     public ScrollView tvBottom;
     public long countDown;
+    public CountDownTimer timer;
 
     @Override
     public int onLayoutView() {
@@ -97,6 +98,15 @@ public class HezW extends BaseActivity {
         textView = (TextView) findViewById(2131231401);
         tvContent = (TextView) findViewById(R.id.tv_content);
         txtSecondTitle = (TextView) findViewById(R.id.txt_second_title);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The notice countdown is cancelled so that it holds no views after destroy.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -152,10 +162,13 @@ public class HezW extends BaseActivity {
             public void onReqSuccess(String response) {
                 JkLogUtils.i("TAG", "版本更新:" + response);
                 versionInfo = new Gson().fromJson(response, CheckVersionResponse.class);
+                // An empty body, which parses to null, shows the retry dialog as a failure does.
                 // "1" means success. The AES key is replaced only when the new value is non-empty,
                 // so an earlier key survives an empty one. The three page URLs are stored even
                 // when null. Other codes go to NetActionHelper.
-                if ("1".equals(versionInfo.getRet_code())) {
+                if (versionInfo == null) {
+                    showRetryDialog("");
+                } else if ("1".equals(versionInfo.getRet_code())) {
                     if (!TextUtils.isEmpty(versionInfo.getAes())) {
                         AccountUtils.setAesKey(versionInfo.getAes());
                     }
@@ -247,7 +260,7 @@ public class HezW extends BaseActivity {
                                 // example, 90 gives 90000 ms. A tick at 89500 ms shows 89, because
                                 // the division truncates. The button stays disabled until
                                 // onFinish, and then a tap restarts the splash.
-                                CountDownTimer timer = new CountDownTimer(countDown * 1000, 1000) {
+                                timer = new CountDownTimer(countDown * 1000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         if (textRestart != null) {

@@ -67,8 +67,8 @@ public class ArtListShareAdapter extends BaseQuickAdapter<ArticleModel, BaseView
         } else {
             classifyV.setVisibility(View.GONE);
         }
-        // The image list must hold at least one entry; an empty or null list throws here.
-        articleImgV.setImageUrl(articleModel.getImageUrl().get(0));
+        // An empty or null image list shows no image.
+        articleImgV.setImageUrl(articleModel.getImageUrl() == null || articleModel.getImageUrl().isEmpty() ? null : articleModel.getImageUrl().get(0));
         shareImgV.setImageUrl(articleModel.getShareImage());
         artTitleV.setText(articleModel.getArtTitle());
         shareTextV.setText(articleModel.getShareText());
@@ -83,9 +83,9 @@ public class ArtListShareAdapter extends BaseQuickAdapter<ArticleModel, BaseView
         // Sharing needs the click flag to be exactly "1"; empty, null or any other value shows a
         // toast instead.
         if (!TextUtils.isEmpty(articleModel.getCanClick()) && "1".equals(articleModel.getCanClick())) {
-            // A non-empty share target always shares to the primary target. Otherwise the primary
-            // target is used only when it equals the model's target, else the fallback target.
-            if (!TextUtils.isEmpty(articleModel.getShareTarget())) {
+            // An empty share target, or one equal to the primary target, shares to the primary
+            // target; any other target to the fallback target.
+            if (TextUtils.isEmpty(articleModel.getShareTarget())) {
                 ShareHelper.INSTANCE.share(activity, ShareHelper.INSTANCE.getShareChannel(), ShareHelper.INSTANCE.getPrimaryTarget(), null, articleModel.getCtxData(), articleModel.getArtId());
             } else {
                 if (ShareHelper.INSTANCE.getPrimaryTarget().equals(articleModel.getShareTarget())) {

@@ -50,8 +50,8 @@ public class ArtListStoreAdapter extends BaseQuickAdapter<ArticleModel, BaseView
         } else {
             classifyV.setVisibility(View.GONE);
         }
-        // The image list must hold at least one entry; an empty or null list throws here.
-        articleImgV.setImageUrl(articleModel.getImageUrl().get(0));
+        // An empty or null image list shows no image.
+        articleImgV.setImageUrl(articleModel.getImageUrl() == null || articleModel.getImageUrl().isEmpty() ? null : articleModel.getImageUrl().get(0));
         shareImgV.setImageUrl(articleModel.getShareImage());
         artTitleV.setText(articleModel.getArtTitle());
         shareTextV.setText(articleModel.getShareText());
@@ -59,12 +59,12 @@ public class ArtListStoreAdapter extends BaseQuickAdapter<ArticleModel, BaseView
     }
 
     /**
-     * A non-empty share target always shares to the primary target. Otherwise the primary target
-     * is used only when it equals the model's target, else the fallback target.
+     * An empty share target, or one equal to the primary target, shares to the primary target;
+     * any other target to the fallback target.
      */
     public final void shareArticle(ArticleModel articleModel) {
 
-        if (!TextUtils.isEmpty(articleModel.getShareTarget())) {
+        if (TextUtils.isEmpty(articleModel.getShareTarget())) {
             ShareHelper.INSTANCE.share(activity, ShareHelper.INSTANCE.getShareChannel(), ShareHelper.INSTANCE.getPrimaryTarget(), null, articleModel.getCtxData(), articleModel.getArtId());
         } else {
             if (ShareHelper.INSTANCE.getPrimaryTarget().equals(articleModel.getShareTarget())) {

@@ -26,6 +26,9 @@ public final class TagView extends RelativeLayout {
     TextView defaultTextView;
     int index;
     int lastViewId = -1;
+    // The placement step waiting to run, and the wait for the hidden view's layout, if any.
+    Runnable pendingStep;
+    View.OnLayoutChangeListener pendingLayout;
     private Function1<? super String, Unit> click;
 
     public TagView(Context context) {
@@ -46,7 +49,7 @@ public final class TagView extends RelativeLayout {
         if (index >= 0 && index < tags.size()) {
             // Deferred so that setText on the hidden view can be measured in a later layout pass.
             // Each run places one tag, and the chain continues until index reaches tags.size().
-            post(new Runnable() {
+            post(pendingStep = new Runnable() {
                 @Override
                 public final void run() {
                     String tag = tags.get(index);
@@ -63,11 +66,11 @@ public final class TagView extends RelativeLayout {
                             int[] location = new int[]{0, 0};
                             // views.get(index - 1) must be the view for the previous tag, so views
                             // has to be appended strictly in tag order.
-                            views.get(index - 1).getLocationOnScreen(location);
-                            // Space left = parent width − previous tag's screen x − previous tag's
-                            // width. For example, 1080 − 600 − 300 = 180 px. A tag measuring 200
-                            // px would then start a new row.
-                            if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth()) {
+                            location[0] = views.get(index - 1).getLeft();
+                            // Space left = parent width − previous tag's x in this view − previous
+                            // tag's width. For example, 1080 − 600 − 300 = 180 px. A tag measuring
+                            // 200 px, or 180 px with its 10dp start margin, starts a new row.
+                            if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth() + JkPixUtils.dp2px(10)) {
                                 layoutParams.setMarginStart(JkPixUtils.dp2px(10));
                                 layoutParams.addRule(END_OF, lastViewId);
                                 layoutParams.addRule(ALIGN_TOP, lastViewId);
@@ -114,7 +117,7 @@ public final class TagView extends RelativeLayout {
                     } else {
                         // This branch does the same placement as above, but only after the hidden
                         // view has been laid out with the new text.
-                        defaultTextView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        defaultTextView.addOnLayoutChangeListener(pendingLayout = new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                                 Intrinsics.checkParameterIsNotNull(view, "view");
@@ -126,8 +129,8 @@ public final class TagView extends RelativeLayout {
                                     layoutParams.addRule(ALIGN_PARENT_START);
                                 } else {
                                     int[] location = new int[]{0, 0};
-                                    views.get(index - 1).getLocationOnScreen(location);
-                                    if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth()) {
+                                    location[0] = views.get(index - 1).getLeft();
+                                    if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth() + JkPixUtils.dp2px(10)) {
                                         layoutParams.setMarginStart(JkPixUtils.dp2px(10));
                                         layoutParams.addRule(END_OF, lastViewId);
                                         layoutParams.addRule(ALIGN_TOP, lastViewId);
@@ -202,14 +205,20 @@ public final class TagView extends RelativeLayout {
     public final void addTags(List<String> list) {
         Intrinsics.checkParameterIsNotNull(list, "list");
         if (!list.isEmpty()) {
-            // Placement resumes at the first newly added tag. An empty list changes nothing.
-            index = tags.size();
+            // Placement resumes at the first newly added tag; a chain still placing earlier tags
+            // goes on to them by itself. An empty list changes nothing.
+            boolean placing = index < tags.size();
             tags.addAll(list);
-            addTextView();
+            if (!placing) {
+                addTextView();
+            }
         }
     }
 
     public final void clearAllViews() {
+        // A step still waiting for the old tags is dropped, so it cannot place them on the new state.
+        removeCallbacks(pendingStep);
+        defaultTextView.removeOnLayoutChangeListener(pendingLayout);
         // Only tag views are removed. The hidden measuring view stays attached.
         Iterator<View> iterator = views.iterator();
         while (iterator.hasNext()) {

@@ -277,7 +277,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .post(AppUrl.getHOST() + "/login/wx", headMap, bodyMap, new IJkHttpCallback() {
                     @Override
                     public void onReqFailed(String error) {
-                        // Any request failure shows the no-network dialog with an empty message.
+                        // Any request failure shows the no-network dialog with an empty message,
+                        // or a toast once this activity is finishing.
                         showNetLessDialogShowMsg("");
                     }
 
@@ -364,14 +365,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void restartToMainActivity() {
 
         Intent main = new Intent(this, HezMain.class);
-        main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         startActivity(main);
     }
 
     private void showNetLessDialogShowMsg(String err) {
-        // No dialog once the activity is finishing, since it would need a live window.
+        // No dialog once the activity is finishing, since it would need a live window: a toast
+        // tells of the failure instead.
         if (isFinishing()) {
+            JkToastUtils.showCenterToast("网络连接失败，请重试!");
             return;
         }
         NoNetworkDialog netDialog = new NoNetworkDialog(this, err, new View.OnClickListener() {
@@ -394,10 +397,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void rebindWXData(EventRebindWxData wxcode) {
         JkLogUtils.i("TAG", "微信授权收到粘性消息..." + wxcode.getWxId());
-        // The id is kept for BindGZHRequest.wxappid. This event is not removed, so it stays sticky
-        // for later instances of this activity.
+        // The id is kept for BindGZHRequest.wxappid. The event is removed after delivery, as the
+        // change event is, so a later WeChat login does not go to the bind request.
         rebindWxId = wxcode.getWxId();
         rebindWx = 1;
+        EventBus.getDefault().removeStickyEvent(wxcode);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -10,8 +10,8 @@ import com.zenreren.libnetwork.okhttp.callback.IJkOkHttpCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,12 +26,11 @@ public abstract class BaseRequest<R extends BaseRequest> implements Cloneable {
     public String mUrl;
     /**
      * The maps are public and may be replaced or set to null, hence the null checks in the add
-     * methods. WeakHashMap holds keys weakly, so an entry stays only while its key is reachable
-     * elsewhere.
+     * methods.
      */
-    public WeakHashMap<String, String> mHeaders = new WeakHashMap<>();
-    public WeakHashMap<String, Object> mParams = new WeakHashMap<>();
-    public WeakHashMap<String, File> mUploadFiles = new WeakHashMap<>();
+    public HashMap<String, String> mHeaders = new HashMap<>();
+    public HashMap<String, Object> mParams = new HashMap<>();
+    public HashMap<String, File> mUploadFiles = new HashMap<>();
     /**
      * Bound to the main looper, so posted callbacks run on the UI thread.
      */
@@ -52,7 +51,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements Cloneable {
 
     public R addHeader(String key, String value) {
         if (mHeaders == null) {
-            mHeaders = new WeakHashMap<>();
+            mHeaders = new HashMap<>();
         }
         mHeaders.put(key, value);
         return (R) this;
@@ -65,7 +64,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements Cloneable {
         }
         try {
             if (mParams == null) {
-                mParams = new WeakHashMap<>();
+                mParams = new HashMap<>();
             }
             mParams.put(key, value);
         } catch (Exception e) {
@@ -77,7 +76,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements Cloneable {
 
     public R addUploadFiles(String formName, File uploadFile) {
         if (mUploadFiles == null) {
-            mUploadFiles = new WeakHashMap<>();
+            mUploadFiles = new HashMap<>();
         }
         mUploadFiles.put(formName, uploadFile);
         return (R) this;
@@ -105,7 +104,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements Cloneable {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onFailed("errMsg:" + e.getMessage());
+                    mHandler.post(() -> callback.onFailed("errMsg:" + e.getMessage()));
                 }
             }
 
@@ -152,6 +151,8 @@ public abstract class BaseRequest<R extends BaseRequest> implements Cloneable {
                     }
 
                 }
+                // A body not read above (no callback, or a non-2xx status) is released here.
+                response.close();
             }
         });
     }

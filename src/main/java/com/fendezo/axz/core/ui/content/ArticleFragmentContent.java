@@ -158,7 +158,8 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
     /**
      * Registers all view-model observers and then maybe shows the daily guide. It runs after
      * onCreateView and onViewCreated, which set the view model, list, adapter and views that the
-     * observers use.
+     * observers use. The observers live as long as this view, so a new view does not add a second
+     * set.
      */
     @Override
     public void onLazyLoadData() {
@@ -175,7 +176,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         if (viewModel != null) {
             // A show value of exactly 1 reveals the tips layout with its description. Any other
             // value hides it.
-            viewModel.getUploadTipsData().observe(this, (object) -> {
+            viewModel.getUploadTipsData().observe(getViewLifecycleOwner(), (object) -> {
                 if (1 == object.getShow()) {
                     mUploadTipsLayout.setVisibility(View.VISIBLE);
                     mUploadTipsText.setText(object.getShowDesc());
@@ -185,7 +186,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
             });
             viewModel = this.mArticleContentViewModel;
             if (viewModel != null) {
-                viewModel.getChangeSourceButtonData().observe(this, (object) -> {
+                viewModel.getChangeSourceButtonData().observe(getViewLifecycleOwner(), (object) -> {
                     // A null value counts as "hide". Visibility is only written when it actually
                     // changes.
                     if (null != object && 1 == object) {
@@ -200,7 +201,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                 });
                 viewModel = this.mArticleContentViewModel;
                 if (viewModel != null) {
-                    viewModel.getArtIdData().observe(this, (object) -> {
+                    viewModel.getArtIdData().observe(getViewLifecycleOwner(), (object) -> {
                         Intrinsics.checkNotNullExpressionValue(object, "it");
                         this.artId = object;
                     });
@@ -209,7 +210,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         // A completed source switch shows a toast, re-enables the change-source
                         // button, empties the list and starts loading again from page 1 of the new
                         // source.
-                        viewModel.getChangeArtSourceData().observe(this, (object) -> {
+                        viewModel.getChangeArtSourceData().observe(getViewLifecycleOwner(), (object) -> {
                             Intrinsics.checkNotNullExpressionValue(object, "it");
                             JkToastUtils.showCenterToast(Intrinsics.stringPlus("已切换到", object.getArtTypeName()));
 
@@ -256,7 +257,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         if (viewModel != null) {
                             // The list passed to the adapter is the same mListData object, so
                             // every change must be followed by a notify.
-                            viewModel.getArticleListData().observe(this, (object) -> {
+                            viewModel.getArticleListData().observe(getViewLifecycleOwner(), (object) -> {
                                 Intrinsics.checkNotNullExpressionValue(object, "it");
                                 LogUtils.e(this, "TAG",
                                         Intrinsics.stringPlus("加载文章列表 观察: ",
@@ -277,7 +278,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                                 // Every finished load ends the SpringView state first. Only a true
                                 // result moves page forward, so a false result makes the next
                                 // request ask for the same page again.
-                                viewModel.getLoadFinishData().observe(this, (object) -> {
+                                viewModel.getLoadFinishData().observe(getViewLifecycleOwner(), (object) -> {
                                     mSpringView.onFinishFreshAndLoad();
                                     Intrinsics.checkNotNullExpressionValue(object, "it");
                                     if (object) {

@@ -21,6 +21,7 @@ import app.share.base.common.util.AccountUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -28,7 +29,8 @@ import java.util.WeakHashMap;
  * is filled from the server or, failing that, from the locally saved copy.
  */
 public final class ZhuanFaViewModel extends ViewModel {
-    public final Activity activity;
+    /** Held weakly: the view model outlives a rotated Activity. */
+    public final WeakReference<Activity> activity;
 
     public MutableLiveData<ArticleTypeResponse> typeLiveData;
 
@@ -68,7 +70,7 @@ public final class ZhuanFaViewModel extends ViewModel {
      */
     public ZhuanFaViewModel( Activity activity) {
         super();
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         LogUtils.logWarn(this,"TAG", "ZhuanFaViewModel..构造");
         this.typeLiveData = new MutableLiveData();
         requestTypeList(activity);

@@ -334,7 +334,10 @@ public class SearchFragment extends BaseFragment {
 
         DividerItemDecoration divider1 = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider1.setDrawable(getResources().getDrawable(R.drawable.divider));
-        resultList.addItemDecoration(divider1);
+        // The list keeps its divider from an earlier search; only the first search adds it.
+        if (resultList.getItemDecorationCount() == 0) {
+            resultList.addItemDecoration(divider1);
+        }
         resultList.setAdapter(articleAdapter);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public final class HezUA extends BaseActivity {
    public final void initWebView() {
       WebSettings settings = this.webView.getSettings();
       settings.setJavaScriptEnabled(true);
+      // Pages open in this view, so the confirm button sees the article the user went to.
+      this.webView.setWebViewClient(new WebViewClient());
       this.webView.loadUrl("https://weixin.sogou.com/");
    }
 

@@ -92,6 +92,7 @@ class HezWD : BaseActivity(), View.OnClickListener {
         artClassify = intent.getIntExtra("artClassify", 0)
         if (artId.isNullOrEmpty()) {
             finish()
+            return
         }
         val artDetailViewModelFactory = WebDetailViewModel.WebDetailViewModelFactory(
             this,
@@ -103,6 +104,8 @@ class HezWD : BaseActivity(), View.OnClickListener {
         )
         webDetailViewModel = ViewModelProvider(this, artDetailViewModelFactory)
             .get(WebDetailViewModel::class.java)
+        // A view model kept over a rotation answers to this page, not the destroyed one.
+        webDetailViewModel.activity = this
         webDetailViewModel.requestArtDetail()
         /**
          * 顶部导航
@@ -152,7 +155,8 @@ class HezWD : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         JkEventBus.get().unRegisterEvent(this)
-        webView.destroy()
+        // Not set when the page finished at once for want of an article id.
+        if (::webView.isInitialized) webView.destroy()
     }
 
     override fun onClick(v: View?) {

@@ -21,7 +21,8 @@ import app.share.base.common.util.RequestSigner;
 import java.util.WeakHashMap;
 
 public final class WebDetailViewModel extends ViewModel {
-   public final Activity activity;
+   /** The page showing the detail now; HezWD sets itself again when it is recreated. */
+   public Activity activity;
    public final String artId;
    public final int artTypeId;
    public final int artClassify;

@@ -19,13 +19,14 @@ class ArticleSmallHolder(view: View, var binding: ViewDataBinding) : RecyclerVie
         listener: OnItemClickListener?
     ) {
         // The model is assigned first, and executePendingBindings then applies the data-binding
-        // changes immediately instead of on the next frame.
+        // changes immediately instead of on the next frame. An empty or null image list shows no
+        // image.
         if(binding is ItemArticleSmallLayoutBinding){
             (binding as ItemArticleSmallLayoutBinding).model = bean
 
-                JkLogUtils.d("======== image ========","" + bean.imageUrl[0])
+                JkLogUtils.d("======== image ========","" + bean.imageUrl?.getOrNull(0))
 
-                (binding as ItemArticleSmallLayoutBinding).image.setImageUrl(bean.imageUrl[0])
+                (binding as ItemArticleSmallLayoutBinding).image.setImageUrl(bean.imageUrl?.getOrNull(0))
 
             (binding as ItemArticleSmallLayoutBinding).shareImage.setImageUrl(bean.shareImage)
             (binding as ItemArticleSmallLayoutBinding).btnLayout.setOnClickListener{
@@ -43,9 +44,9 @@ class ArticleSmallHolder(view: View, var binding: ViewDataBinding) : RecyclerVie
         if(binding is ItemArticleSmallLayout2Binding){
             (binding as ItemArticleSmallLayout2Binding).model = bean
 
-            JkLogUtils.d("======== image ========","" + bean.imageUrl[0])
+            JkLogUtils.d("======== image ========","" + bean.imageUrl?.getOrNull(0))
 
-            (binding as ItemArticleSmallLayout2Binding).image.setImageUrl(bean.imageUrl[0])
+            (binding as ItemArticleSmallLayout2Binding).image.setImageUrl(bean.imageUrl?.getOrNull(0))
 
             (binding as ItemArticleSmallLayout2Binding).shareImage.setImageUrl(bean.shareImage)
             (binding as ItemArticleSmallLayout2Binding).btnLayout.setOnClickListener{
