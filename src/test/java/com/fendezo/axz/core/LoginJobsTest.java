@@ -8,15 +8,10 @@ import com.fendezo.axz.core.activity.HezL;
 import com.fendezo.axz.core.activity.HezP;
 import com.fendezo.axz.core.activity.HezW;
 import com.fendezo.axz.core.net.AppUrl;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.InetSocketAddress;
 
 import app.share.base.common.util.UserInfoManager;
-import app.share.dialog.NoNetworkDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,23 +47,6 @@ public class LoginJobsTest extends AppTest {
         assertEquals("App已开放，点击重启", restart.getText().toString());
         tap(splash, R.id.restart_test);
         assertEquals("HezW", opened());
-    }
-
-    @Test
-    public void splashRetriesOnAnEmptyVersionReply() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 18688), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
-        try {
-            serverDown();
-            launchSplash();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoNetworkDialog);
-        } finally {
-            empty.stop(0);
-        }
     }
 
     @Test

@@ -138,7 +138,7 @@ public class HezC extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onReqFailed(String errString) {
-
+                        JkToastUtils.showCenterToast("修改密码失败: " + errString);
                     }
                 });
     }

@@ -139,8 +139,7 @@ public class HezF extends BaseActivity implements View.OnClickListener {
 
     /**
      * The button is disabled and the timer started before the request goes out. A second tap
-     * during the countdown cannot send another code, and the countdown runs even if the request
-     * fails.
+     * during the countdown cannot send another code; a failed request ends the countdown.
      */
     public final void startCountDown() {
         sendCodeView.setClickable(false);
@@ -252,7 +251,7 @@ public class HezF extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onReqFailed(String errString) {
-
+                        JkToastUtils.showCenterToast("修改密码失败: " + errString);
                     }
                 });
     }
@@ -302,7 +301,10 @@ public class HezF extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onReqFailed(String errString) {
-
+                        // A code that never went out can be asked for again at once.
+                        JkToastUtils.showCenterToast("获取验证码失败: " + errString);
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
                     }
                 });
     }
