@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;

@@ -24,12 +24,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fendezo.axz.core.adapter.ArtListStoreAdapter;
 import com.fendezo.axz.core.base.MyApplication;
 import com.fendezo.axz.core.fragment.ZFFragment;
 import com.fendezo.axz.core.model.ArticleModel;
 import com.fendezo.axz.core.model.event.EventChangeBenDiArtType;
 import com.fendezo.axz.core.ui.content.ArticleFragmentContent;
-import com.fendezo.axz.core.adapter.ArtListStoreAdapter;
 import com.fendezo.axz.core.ui.content.adapter.ArtListAdapter;
 import com.fendezo.axz.core.ui.content.adapter.ArtListAdapter2;
 import com.fendezo.axz.core.ui.mine.MineJavaFragment;
@@ -434,12 +434,12 @@ public class ArticleJobsTest extends AppTest {
         assertEquals("春天里最适合踏青的十个地方", chat.message.title);
         assertTrue(((WXMusicObject) chat.message.mediaObject).musicLowBandUrl.endsWith("/article/page/1001"));
         // another target: Moments
-        channel(1).openArticle(new Gson().fromJson("{artId:'1002',ctxData:'ctx-1002',shareTarget:'pyq'}", ArticleModel.class));
+        ArticleModel toMoments = new Gson().fromJson("{artId:'1002',ctxData:'ctx-1002',shareTarget:'pyq'}", ArticleModel.class);
+        channel(1).openArticle(toMoments);
         until(() -> wxSent.size() == 2);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wxSent.get(1)).scene);
         // so does a collected article with that target
-        new ArtListStoreAdapter(main, R.layout.item_art_list_store, new ArrayList<>())
-                .shareArticle(new Gson().fromJson("{artId:'1002',ctxData:'ctx-1002',shareTarget:'pyq'}", ArticleModel.class));
+        new ArtListStoreAdapter(main, R.layout.item_art_list_store, new ArrayList<>()).shareArticle(toMoments);
         until(() -> wxSent.size() == 3);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) wxSent.get(2)).scene);
         // a target the helper does not know: the user picks
