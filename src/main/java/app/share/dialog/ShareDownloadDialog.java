@@ -42,9 +42,9 @@ public final class ShareDownloadDialog extends Dialog {
     }
 
     public ShareDownloadDialog(@NonNull Context context, DialogActionListener listener) {
-        super(context, 2131755691);
+        super(context, R.style.DialogTheme);
         this.listener = listener;
-        setContentView(2131427414);
+        setContentView(R.layout.dialog_share_download);
 
         // This call must follow setContentView and the listener assignment, because it looks up
         // views and may call listener.onCancel.
@@ -124,12 +124,12 @@ public final class ShareDownloadDialog extends Dialog {
                     // A default_check of 0 gets one colour and background pair. Any other value,
                     // null included, gets the other pair.
                     if(dialogButtonBean.getDefault_check() != null && dialogButtonBean.getDefault_check() == 0){
-                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), 2131034168, null));
-                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), 2131165346, null));
+                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.share_download_btn_text_unchecked, null));
+                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.share_download_btn_unchecked, null));
 
                     }else {
-                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), 2131034178, null));
-                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), 2131165347, null));
+                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.share_download_btn_text_checked, null));
+                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.share_download_btn_checked, null));
                     }
                 }
             }else if(mShareDownloadDialogBean.getButtons() != null && mShareDownloadDialogBean.getButtons().size() == 2){
@@ -149,12 +149,12 @@ public final class ShareDownloadDialog extends Dialog {
                     }
 
                     if(dialogButtonBean1.getDefault_check() != null && dialogButtonBean1.getDefault_check() == 0){
-                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), 2131034168, null));
-                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), 2131165346, null));
+                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.share_download_btn_text_unchecked, null));
+                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.share_download_btn_unchecked, null));
                     }else {
 
-                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), 2131034178, null));
-                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), 2131165347, null));
+                        button1_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.share_download_btn_text_checked, null));
+                        button1_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.share_download_btn_checked, null));
                     }
 
                 } else {
@@ -171,11 +171,11 @@ public final class ShareDownloadDialog extends Dialog {
                     }
 
                     if(dialogButtonBean2.getDefault_check() != null && dialogButtonBean2.getDefault_check() == 0){
-                        button2_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), 2131034168, null));
-                        button2_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), 2131165346, null));
+                        button2_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.share_download_btn_text_unchecked, null));
+                        button2_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.share_download_btn_unchecked, null));
                     }else {
-                        button2_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), 2131034178, null));
-                        button2_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), 2131165347, null));
+                        button2_view.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.share_download_btn_text_checked, null));
+                        button2_view.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.share_download_btn_checked, null));
                     }
 
                 } else {

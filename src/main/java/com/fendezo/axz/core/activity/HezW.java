@@ -95,7 +95,7 @@ public class HezW extends BaseActivity {
                 startActivity(intent);
             }
         });
-        textView = (TextView) findViewById(2131231401);
+        textView = (TextView) findViewById(R.id.tv_notice_title);
         tvContent = (TextView) findViewById(R.id.tv_content);
         txtSecondTitle = (TextView) findViewById(R.id.txt_second_title);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
+import com.fendezo.axz.core.R;
 import com.zenreren.libcommon.utils.JkPixUtils;
 
 import kotlin.Unit;
@@ -183,10 +184,10 @@ public final class TagView extends RelativeLayout {
         // A generated id is required because sibling rules refer to this view by id.
         textView.setId(View.generateViewId());
         textView.setText(item);
-        textView.setBackgroundResource(2131165287);
+        textView.setBackgroundResource(R.drawable.tag_bg);
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        textView.setTextColor(context.getResources().getColor(2131034332));
+        textView.setTextColor(context.getResources().getColor(R.color.tag_text));
         textView.setTextSize(14f);
         textView.setPadding(JkPixUtils.dp2px(10), JkPixUtils.dp2px(5), JkPixUtils.dp2px(10), JkPixUtils.dp2px(5));
         return textView;

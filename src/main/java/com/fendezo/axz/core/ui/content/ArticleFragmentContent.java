@@ -221,7 +221,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                                 mDataBinding.articleContentChangeArtSourceView.postDelayed(() -> {
                                     mDataBinding.articleContentChangeArtSourceView.setEnabled(true);
                                     JkImageLoader.getInstance().loadImageRes(mDataBinding.articleContentChangeArtSourceView,
-                                            2131558421);
+                                            R.mipmap.icon_change_source);
                                 }, 2000L);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -351,7 +351,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
      */
     public final void showGuideDialog() {
         try {
-            guideDialog = (new LoadingDialog(this.requireContext(), 2131755691));
+            guideDialog = (new LoadingDialog(this.requireContext(), R.style.DialogTheme));
             guideDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                 ImageView changeSourceView = mDataBinding.articleContentChangeArtSourceView;
                 Intrinsics.checkNotNullExpressionValue(changeSourceView, "mDataBinding.articleContentChangeArtSourceView");
                 changeSourceView.setEnabled(false);
-                JkImageLoader.getInstance().loadImageRes(mDataBinding.articleContentChangeArtSourceView, 2131558422);
+                JkImageLoader.getInstance().loadImageRes(mDataBinding.articleContentChangeArtSourceView, R.mipmap.icon_change_source_busy);
                 mArticleContentViewModel.changeArtSource(artType, artSource);
             }
         });
@@ -542,7 +542,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         Context decorationContext = this.getContext();
 
         DividerItemDecoration decoration = new DividerItemDecoration(decorationContext, 1);
-        decoration.setDrawable(this.getResources().getDrawable(2131165332));
+        decoration.setDrawable(this.getResources().getDrawable(R.drawable.list_divider));
         if (null == this.mRecyclerView) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }

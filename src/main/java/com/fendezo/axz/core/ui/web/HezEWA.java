@@ -44,7 +44,7 @@ public final class HezEWA extends BaseActivity implements View.OnClickListener {
 
    @Override
    public int onLayoutView() {
-      return 2131427363;
+      return R.layout.activity_exception_web;
    }
 
    @Override

@@ -37,7 +37,7 @@ public final class HezUA extends BaseActivity {
 
    @Override
    public int onLayoutView() {
-      return 2131427376;
+      return R.layout.activity_sg_wx_art;
    }
 
    @Override
