@@ -135,7 +135,7 @@ object ShareHelper {
     private fun saveBitmap(bitmap: Bitmap): File? {
         var data: File? = null
         try {
-            val filePath = "${PathConstants.FILE_PATH}"
+            val filePath = PathConstants.FILE_PATH
             Log.i("TAG", "filePath = $filePath")
 
             val file = File(filePath)
@@ -198,8 +198,7 @@ object ShareHelper {
                             } else {
                                 Uri.fromFile(data)
                             }
-                            val show = Thread.currentThread()
-                            Log.d("AA", "协程测试 开始执行，线程：" + show.name)
+                            Log.d("AA", "协程测试 开始执行，线程：" + Thread.currentThread().name)
 
                             try {
                                 val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -219,7 +218,7 @@ object ShareHelper {
                                     // is missing, startActivity throws and the catch below opens
                                     // the system chooser instead.
                                     component = ComponentName(
-                                        "com.tencent.mm",
+                                        WECHAT_PACKAGE,
                                         "com.tencent.mm.ui.tools.ShareImgUI"
                                     )
                                     action = Intent.ACTION_SEND
@@ -277,14 +276,13 @@ object ShareHelper {
                             } else {
                                 Uri.fromFile(data)
                             }
-                            val show = Thread.currentThread()
-                            Log.d("AA", "协程测试 开始执行，线程：" + show.name)
+                            Log.d("AA", "协程测试 开始执行，线程：" + Thread.currentThread().name)
 
                             try {
                                 val intent = Intent().apply {
                                     type = "image/*"
                                     component = ComponentName(
-                                        "com.tencent.mm",
+                                        WECHAT_PACKAGE,
                                         "com.tencent.mm.ui.tools.ShareImgUI"
                                     )
                                     action = Intent.ACTION_SEND
@@ -338,8 +336,7 @@ object ShareHelper {
                             } else {
                                 Uri.fromFile(data)
                             }
-                            val show = Thread.currentThread()
-                            Log.d("AA", "协程测试 开始执行，线程：" + show.name)
+                            Log.d("AA", "协程测试 开始执行，线程：" + Thread.currentThread().name)
                             try {
                                 val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     FileProvider.getUriForFile(
@@ -355,7 +352,7 @@ object ShareHelper {
                                     // This targets the timeline share activity rather than
                                     // ShareImgUI, which the other two image methods use.
                                     component = ComponentName(
-                                        "com.tencent.mm",
+                                        WECHAT_PACKAGE,
                                         "com.tencent.mm.ui.tools.ShareToTimeLineUI"
                                     )
                                     action = Intent.ACTION_SEND
@@ -411,12 +408,11 @@ object ShareHelper {
                             } else {
                                 Uri.fromFile(data)
                             }
-                            val show = Thread.currentThread()
-                            Log.d("AA", "协程测试 开始执行，线程：" + show.name)
+                            Log.d("AA", "协程测试 开始执行，线程：" + Thread.currentThread().name)
                             try {
                                 val intent = Intent().apply {
                                     component = ComponentName(
-                                        "com.tencent.mm",
+                                        WECHAT_PACKAGE,
                                         "com.tencent.mm.ui.tools.ShareToTimeLineUI"
                                     )
                                     action = Intent.ACTION_SEND
@@ -446,15 +442,15 @@ object ShareHelper {
         try {
             // The explicit component is used only when WECHAT_PACKAGE is installed. Otherwise the
             // text goes through the system chooser.
-            if (JkPackageUtils.checkApkExits(WECHAT_PACKAGE)) {
+            if (JkPackageUtils.checkApkExists(WECHAT_PACKAGE)) {
                 try {
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.setType("text/plain")
                     // The same ShareImgUI activity also receives text/plain content through
                     // EXTRA_TEXT.
-                    intent.setComponent(ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"))
+                    intent.setComponent(ComponentName(WECHAT_PACKAGE, "com.tencent.mm.ui.tools.ShareImgUI"))
                     intent.setAction(Intent.ACTION_SEND)
-                    intent.putExtra(Intent.EXTRA_TEXT, "$shareContent")
+                    intent.putExtra(Intent.EXTRA_TEXT, shareContent)
                     activity.startActivity(intent)
                 } catch (e: java.lang.Exception) {
                     // A failed direct launch does not fall back to the chooser; the user is told.

@@ -99,18 +99,18 @@ class ShareWbWBUtils {
             withContext(Dispatchers.Main) {
                 // Encoding runs on IO while the Main coroutine suspends, so the UI thread is not
                 // blocked.
-                val themData = withContext(Dispatchers.IO) {
+                val thumbData = withContext(Dispatchers.IO) {
                     bitmapToByteArray(bitmap, false)
                 }
-                Log.i("TAG", "协程测试:themData=" + themData)
+                Log.i("TAG", "协程测试:themData=" + thumbData)
                 // 初始化一个WXImageObject对象，填充Bitmap
                 val imgObj = WXImageObject(bitmap)
                 // 初始化WXMediaMessage对象
                 val msg = WXMediaMessage()
                 //test小于32KB
                 //test小于32KB
-                if (themData.size in 1..32767) {
-                    msg.thumbData = themData;
+                if (thumbData.size in 1..32767) {
+                    msg.thumbData = thumbData;
                 }
                 msg.mediaObject = imgObj
                 // 构造一个Req
@@ -141,7 +141,7 @@ class ShareWbWBUtils {
 
         suspend fun run() {
             withContext(Dispatchers.Main) {
-                val themData = withContext(Dispatchers.IO) {
+                val thumbData = withContext(Dispatchers.IO) {
                     downloadThumbnail(shareThumbUrl);
                 }
                 val wxmusic = WXMusicObject()
@@ -151,8 +151,8 @@ class ShareWbWBUtils {
                 msg.description = shareContent
                 // A thumbnail that is empty (for example a failed download) or 32768 bytes or more
                 // falls back to the bundled icon instead of being sent.
-                if (themData.size in 1..32767) {  //test 小于32KB  1-32767
-                    msg.thumbData = themData;
+                if (thumbData.size in 1..32767) {  //test 小于32KB  1-32767
+                    msg.thumbData = thumbData;
                 } else {
                     //test 使用默认缩略图
                     try {
@@ -192,7 +192,7 @@ class ShareWbWBUtils {
         suspend fun run() {
             // Unlike the other tasks, this one does not switch to Main, so sendReq runs on
             // whatever dispatcher called run().
-            val themData = withContext(Dispatchers.IO) {
+            val thumbData = withContext(Dispatchers.IO) {
                 downloadThumbnail(shareImageUrl)
             }
             val miniProgramObject = WXMiniProgramObject()
@@ -205,8 +205,8 @@ class ShareWbWBUtils {
             mediaMessage.title = shareTitle
             mediaMessage.description = shareContent
             // An out-of-range thumbnail is dropped here with no fallback icon.
-            if (themData.size in 1..32767) {
-                mediaMessage.thumbData = themData;
+            if (thumbData.size in 1..32767) {
+                mediaMessage.thumbData = thumbData;
             }
             val req = SendMessageToWX.Req()
             req.message = mediaMessage

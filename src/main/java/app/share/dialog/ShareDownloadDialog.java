@@ -226,8 +226,7 @@ public final class ShareDownloadDialog extends Dialog {
                     // first button always maps to index 0 and onPrimaryAction, and any tap
                     // dismisses the dialog.
                     if(MyApplication.mShareDownloadDialogBean != null && MyApplication.mShareDownloadDialogBean.getButtons() != null && MyApplication.mShareDownloadDialogBean.getButtons().size() > 0){
-                        GuideDownloadAppPropBean.DialogButtonBean dialogButtonBean;
-                        dialogButtonBean = MyApplication.mShareDownloadDialogBean.getButtons().get(0);
+                        GuideDownloadAppPropBean.DialogButtonBean dialogButtonBean = MyApplication.mShareDownloadDialogBean.getButtons().get(0);
 
                         if(listener != null){
                             listener.onPrimaryAction(dialogButtonBean.getBtn_type(), dialogButtonBean.getBtn_url());
@@ -248,8 +247,7 @@ public final class ShareDownloadDialog extends Dialog {
                     // The second button maps to index 1 and onSecondaryAction. If the list now
                     // holds fewer than two entries, it reports onCancel instead.
                     if(MyApplication.mShareDownloadDialogBean != null && MyApplication.mShareDownloadDialogBean.getButtons() != null && MyApplication.mShareDownloadDialogBean.getButtons().size() > 1){
-                        GuideDownloadAppPropBean.DialogButtonBean dialogButtonBean;
-                        dialogButtonBean = MyApplication.mShareDownloadDialogBean.getButtons().get(1);
+                        GuideDownloadAppPropBean.DialogButtonBean dialogButtonBean = MyApplication.mShareDownloadDialogBean.getButtons().get(1);
 
                         if(listener != null){
                             listener.onSecondaryAction(dialogButtonBean.getBtn_type(), dialogButtonBean.getBtn_url());

@@ -60,7 +60,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (callback != null) {
                     // The callback gets a single string; a null exception message gives
                     // "error:null".
@@ -121,7 +121,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (callback != null) {
                     callback.onReqFailed("error:"+throwable.getMessage());
                 }
@@ -155,7 +155,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (callback != null) {
                     callback.downloadError("下载失败:"+throwable.getMessage());
                 }
@@ -186,17 +186,17 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (callback != null) {
                     // The three loading values are passed through unchanged and in the same order.
-                    callback.downloadLoading(l, l1, b);
+                    callback.downloadLoading(total, current, isDownloading);
                 }
             }
         });
     }
 
     @Override
-    public void poseWithFile(String url, WeakHashMap<String, String> headers, WeakHashMap<String, File> files, final IJkHttpCallback callback) {
+    public void postWithFile(String url, WeakHashMap<String, String> headers, WeakHashMap<String, File> files, final IJkHttpCallback callback) {
         RequestParams requestParams = new RequestParams(url);
         // 添加header
         if (headers != null && headers.size() > 0) {
@@ -223,7 +223,7 @@ public class XUtilsHttpPorcessor implements IHttpProcessor {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (callback != null) {
                     callback.onReqFailed("error:"+throwable.getMessage());
                 }

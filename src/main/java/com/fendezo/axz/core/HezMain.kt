@@ -115,8 +115,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                 // it posts a refresh event for that fragment instead.
                 if (currentIndex != 2) {
                     currentIndex = 2
-                    val tabIndex: String = MineJavaFragment::class.java.getName()
-                    switchFragment(tabIndex)
+                    switchFragment(MineJavaFragment::class.java.name)
                     updateTabStyle(currentIndex)
 
                     // The article-list guide belongs only to the ZFFragment tab, so leaving it
@@ -135,8 +134,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                 // Tab 2 shows index 0, the same page that opens first on a fresh start.
                 if (currentIndex != 0) {
                     currentIndex = 0
-                    val tabIndex: String = ZFFragment::class.java.getName()
-                    switchFragment(tabIndex)
+                    switchFragment(ZFFragment::class.java.name)
                     updateTabStyle(currentIndex)
 
                     if (1 == MyApplication.showArticleListGuide) {
@@ -155,8 +153,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                 // Tab 3 shows index 1.
                 if (currentIndex != 1) {
                     currentIndex = 1
-                    val tabIndex: String = ShouTuFragment::class.java.getName()
-                    switchFragment(tabIndex)
+                    switchFragment(ShouTuFragment::class.java.name)
                     updateTabStyle(currentIndex)
 
                     if (1 == MyApplication.showArticleListGuide) {
@@ -173,8 +170,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                 // Tab 4 shows index 3.
                 if (currentIndex != 3) {
                     currentIndex = 3
-                    val tabIndex: String = SearchFragment::class.java.getName()
-                    switchFragment(tabIndex)
+                    switchFragment(SearchFragment::class.java.name)
                     updateTabStyle(currentIndex)
 
                     if (1 == MyApplication.showArticleListGuide) {
@@ -260,8 +256,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                     switchFragment(ZFFragment::class.java.name)
                     // The cast depends on switchFragment having left a ZFFragment in
                     // currentFragment.
-                    val fragment = currentFragment
-                    (fragment as ZFFragment).switchPage(1)
+                    (currentFragment as ZFFragment).switchPage(1)
                     updateTabStyle(currentIndex)
 
                     if (1 == MyApplication.showArticleListGuide) {
@@ -287,8 +282,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                         fragment.switchPage(4)
                     } else {
                         switchFragment(ZFFragment::class.java.name)
-                        val fragment2 = currentFragment
-                        (fragment2 as ZFFragment).switchPage(4)
+                        (currentFragment as ZFFragment).switchPage(4)
                     }
                     // sc 和 zf 都会跳转到zf这个tab
                     updateTabStyle(currentIndex)
@@ -300,8 +294,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
                         fragment.switchPage(3)
                     } else {
                         switchFragment(ZFFragment::class.java.name)
-                        val fragment2 = currentFragment
-                        (fragment2 as ZFFragment).switchPage(3)
+                        (currentFragment as ZFFragment).switchPage(3)
                     }
 
                     // sc 和 zf 都会跳转到zf这个tab
@@ -386,7 +379,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
             // tagged fragments. This lookup finds them, so no duplicates are added.
             currentFragment = supportFragmentManager.findFragmentByTag(name)
             if (currentFragment != null) {
-                beginTransaction.show((currentFragment)!!)
+                beginTransaction.show(currentFragment!!)
                 // Uses this.currentIndex, so callers must set currentIndex before calling.
                 updateTabStyle(this.currentIndex)
                 // Allows the commit even after the state has been saved, as can happen when
@@ -396,11 +389,11 @@ class HezMain : BaseActivity(), View.OnClickListener {
                 // Reflection needs a public no-argument constructor. A class that is not a
                 // Fragment leaves currentFragment null and shows the toast.
                 currentFragment = Class.forName(name).newInstance() as? Fragment
-                val fragment2 = currentFragment
-                if (fragment2 != null) {
+                val newFragment = currentFragment
+                if (newFragment != null) {
                     // The tag must be the class name, or later lookups will not find this
                     // fragment.
-                    beginTransaction.add(R.id.main_container, fragment2, name)
+                    beginTransaction.add(R.id.main_container, newFragment, name)
                 } else {
                     JkToastUtils.showCenterToast("获取页面失败...请重新打开app")
                 }
@@ -435,7 +428,7 @@ class HezMain : BaseActivity(), View.OnClickListener {
      */
     private fun filterSharePackages() {
         // The stored value is decoded with the account key and then reduced to the names for which
-        // JkPackageUtils.getPackage returns true. An empty value, an empty result or any exception
+        // JkPackageUtils.hasPackage returns true. An empty value, an empty result or any exception
         // stores "".
         val sharePackageName: String = AccountUtils.getSharePackageName()
         JkLogUtils.i("TAG", "sharePackageName = $sharePackageName")
@@ -450,12 +443,12 @@ class HezMain : BaseActivity(), View.OnClickListener {
                         // 通过分隔符进行分割
                         val pNameArr: Array<String> = decodeData.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         for (pName in pNameArr) {
-                            if (JkPackageUtils.getPackage(pName)) {
+                            if (JkPackageUtils.hasPackage(pName)) {
                                 sb.append(pName).append(",")
                             }
                         }
                     } else {
-                        if (JkPackageUtils.getPackage(decodeData)) {
+                        if (JkPackageUtils.hasPackage(decodeData)) {
                             sb.append(decodeData)
                         }
                     }
@@ -497,13 +490,13 @@ class HezMain : BaseActivity(), View.OnClickListener {
         val dataBean = LocationUploadRequest()
 
         // 位置信息编码两次
-        val paramTest: String = AccountUtils.encode(locationJson)
+        val encodedOnce: String = AccountUtils.encode(locationJson)
 
         // The JSON is encoded twice: the first result is encoded again.
-        val paramTest2: String = AccountUtils.encode(paramTest)
+        val encodedTwice: String = AccountUtils.encode(encodedOnce)
 
         // Must be set before signing, because the sppid signature is computed from dataBean.
-        dataBean.gps_info = paramTest2
+        dataBean.gps_info = encodedTwice
 
         // 请求参数对象进行json转换
         val jsonStr: String = Gson().toJson(dataBean)

@@ -44,7 +44,7 @@ public class JkPackageUtils {
      *
      * @param packageName 包名
      */
-    public static boolean checkApkExits(String packageName) {
+    public static boolean checkApkExists(String packageName) {
         // Null or empty names return false without asking PackageManager.
         if (null == packageName || "".equals(packageName))
             return false;
@@ -59,7 +59,7 @@ public class JkPackageUtils {
         }
     }
 
-    public static boolean getPackage(String packageName) {
+    public static boolean hasPackage(String packageName) {
         // Synchronized on the class, so these lookups run one at a time across threads. Every
         // failure path yields false.
         synchronized (JkPackageUtils.class) {

@@ -63,13 +63,13 @@ public class JkPhoneUtils {
                         return ids[0];
                     }
                 }
-                String id11 = "";
+                String slotDeviceId = "";
                 String id2 = tm.getDeviceId();
                 try {
                     Method method = tm.getClass().getMethod("getDeviceId", int.class);
-                    // The argument depends on isImei. If the method is missing or fails, id11
+                    // The argument depends on isImei. If the method is missing or fails, slotDeviceId
                     // stays "".
-                    id11 = (String) method.invoke(tm, isImei ? 1 : 2);
+                    slotDeviceId = (String) method.invoke(tm, isImei ? 1 : 2);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -80,7 +80,7 @@ public class JkPhoneUtils {
                 String imei1 = "", imei2 = "", meid1 = "", meid2 = "";
                 if (isImei) {
                     imei1 = id2;
-                    imei2 = id11;
+                    imei2 = slotDeviceId;
                     // An IMEI shorter than 15 characters is blanked. Null stays null, and
                     // getMinOne treats it as empty.
                     if (imei1 != null && imei1.length() < 15) {
@@ -91,7 +91,7 @@ public class JkPhoneUtils {
                     }
                 } else {
                     meid1 = id2;
-                    meid2 = id11;
+                    meid2 = slotDeviceId;
                     // MEID为14位，其余长度视为无效
                     if (meid1 != null && meid1.length() != 14) {
                         meid1 = "";

@@ -14,5 +14,5 @@ public interface IHttpProcessor {
 
     void download(String url, String target, IJkDownloadCallback callback);
 
-    void poseWithFile(String url, WeakHashMap<String, String> headers, WeakHashMap<String, File> files, IJkHttpCallback callback);
+    void postWithFile(String url, WeakHashMap<String, String> headers, WeakHashMap<String, File> files, IJkHttpCallback callback);
 }

@@ -235,14 +235,14 @@ public class HezB extends BaseActivity implements View.OnClickListener {
         // The JSON body and the "sppid" signature are both built from the request object. They
         // must come after the last setter so both reflect the same fields.
         Gson gson = new Gson();
-        String response = gson.toJson(bindPhoneRequest);
-        String sppidex = RequestSigner.sign(bindPhoneRequest);
+        String requestJson = gson.toJson(bindPhoneRequest);
+        String sppid = RequestSigner.sign(bindPhoneRequest);
 
         Map<String, String> headers = new WeakHashMap<>();
-        headers.put("sppid", sppidex);
+        headers.put("sppid", sppid);
 
         Map<String, String> params = new WeakHashMap<>();
-        params.put("", response);
+        params.put("", requestJson);
 
         // Only the success callback acts. A failed request changes no UI state, so the countdown
         // keeps running.
@@ -334,13 +334,13 @@ public class HezB extends BaseActivity implements View.OnClickListener {
         phoneRequest.setMobile(phone);
 
         Gson gson = new Gson();
-        String response = gson.toJson(phoneRequest);
+        String requestJson = gson.toJson(phoneRequest);
         String sppid = RequestSigner.sign(phoneRequest);
         Map<String, String> headers = new WeakHashMap<>();
         headers.put( "sppid", sppid);
 
         Map<String, String> params = new WeakHashMap<>();
-        params.put( "", response);
+        params.put( "", requestJson);
         JkHttpProcessor.getInstance().post(AppUrl.getHOST() + "/mobile/smscode", headers, params, new IJkHttpCallback() {
             @Override
             public void onReqSuccess(String response) {

@@ -157,7 +157,7 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
      * 绑定手机
      * 参数：phone
      */
-    public final void bindPhone(String phone, String repeatPhoneInput, String password) {
+    public final void bindPhone(String phone, String repeatPhone, String password) {
         BindPhoneNoVerifyRequest bindPhoneRequest = new BindPhoneNoVerifyRequest();
 
         bindPhoneRequest.setToken(UserInfoManager.getInstance().getToken());
@@ -180,7 +180,7 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
 
         bindPhoneRequest.setMobile(phone);
         // The second entry is sent as repeatMobile alongside the first.
-        bindPhoneRequest.setRepeatMobile(repeatPhoneInput);
+        bindPhoneRequest.setRepeatMobile(repeatPhone);
         bindPhoneRequest.setCodetype("1");
         bindPhoneRequest.setPwd(password);
         bindPhoneRequest.setSysver(JkDeviceUtils.getSDKVersionName());
@@ -196,14 +196,14 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
         // The body and the "sppid" signature both derive from the populated request, so they must
         // follow the last setter.
         Gson gson = new Gson();
-        String response = gson.toJson(bindPhoneRequest);
-        String sppidex = RequestSigner.sign(bindPhoneRequest);
+        String requestJson = gson.toJson(bindPhoneRequest);
+        String sppid = RequestSigner.sign(bindPhoneRequest);
 
         Map<String, String> headers = new WeakHashMap<>();
-        headers.put("sppid", sppidex);
+        headers.put("sppid", sppid);
 
         Map<String, String> params = new WeakHashMap<>();
-        params.put("", response);
+        params.put("", requestJson);
 
         JkHttpProcessor.getInstance().post(AppUrl.getHOST() + "/mobile/bindNotVerifyCode", headers, params, new IJkHttpCallback() {
             @Override
@@ -362,8 +362,8 @@ public class HezBP extends BaseActivity implements View.OnClickListener {
 
     }
 
-    public static void callBindPhone(HezBP activity, String phone, String repeatPhoneInput, String password) {
-        activity.bindPhone(phone, repeatPhoneInput, password);
+    public static void callBindPhone(HezBP activity, String phone, String repeatPhone, String password) {
+        activity.bindPhone(phone, repeatPhone, password);
 
     }
 

@@ -144,12 +144,12 @@ public class HezBT extends BaseActivity implements View.OnClickListener {
      */
     public final void bindTeacher(String teacherCode) {
 
-        BindTeacherRequest loginRequest = new BindTeacherRequest();
-        loginRequest.setUpUsercode(teacherCode);
+        BindTeacherRequest bindTeacherRequest = new BindTeacherRequest();
+        bindTeacherRequest.setUpUsercode(teacherCode);
 
         Gson gson = new Gson();
-        String jsonString = gson.toJson(loginRequest);
-        String sppid = RequestSigner.sign(loginRequest);
+        String jsonString = gson.toJson(bindTeacherRequest);
+        String sppid = RequestSigner.sign(bindTeacherRequest);
 
         WeakHashMap<String, String> headers = new WeakHashMap();
         headers.put("sppid", sppid);

@@ -104,13 +104,13 @@ public class HezC extends BaseActivity implements View.OnClickListener {
      * sppid header and sent as JSON under an empty key, like the other requests.
      */
     public final void requestChangePwd(String oldPwd, String newPwd) {
-        ChangePwdRequest loginRequest = new ChangePwdRequest();
-        loginRequest.setOldPwd(oldPwd);
-        loginRequest.setNewPwd(newPwd);
+        ChangePwdRequest changePwdRequest = new ChangePwdRequest();
+        changePwdRequest.setOldPwd(oldPwd);
+        changePwdRequest.setNewPwd(newPwd);
 
         Gson gson = new Gson();
-        String jsonString = gson.toJson(loginRequest);
-        String sppid = RequestSigner.sign(loginRequest);
+        String jsonString = gson.toJson(changePwdRequest);
+        String sppid = RequestSigner.sign(changePwdRequest);
 
         WeakHashMap<String, String> headers = new WeakHashMap();
         headers.put("sppid", sppid);

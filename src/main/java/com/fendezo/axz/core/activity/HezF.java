@@ -270,14 +270,14 @@ public class HezF extends BaseActivity implements View.OnClickListener {
      * the only feedback. Other codes go to NetActionHelper.
      */
     public final void requestSmsCode(String phoneNumber) {
-        PhoneCodeRequest loginRequest = new PhoneCodeRequest();
+        PhoneCodeRequest phoneCodeRequest = new PhoneCodeRequest();
         // 验证码类型：2->找回密码
-        loginRequest.setCodetype("2");
-        loginRequest.setMobile(phoneNumber);
+        phoneCodeRequest.setCodetype("2");
+        phoneCodeRequest.setMobile(phoneNumber);
 
         Gson gson = new Gson();
-        String jsonString = gson.toJson(loginRequest);
-        String sppid = RequestSigner.sign(loginRequest);
+        String jsonString = gson.toJson(phoneCodeRequest);
+        String sppid = RequestSigner.sign(phoneCodeRequest);
 
         WeakHashMap<String, String> headers = new WeakHashMap();
         headers.put("sppid", sppid);

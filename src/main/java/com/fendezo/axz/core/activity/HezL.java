@@ -116,7 +116,7 @@ public class HezL extends BaseActivity implements View.OnClickListener {
     public final void launchWeChat() {
 
         //校验是否安装微信
-        if (JkPackageUtils.checkApkExits("com.tencent.mm")) {
+        if (JkPackageUtils.checkApkExists("com.tencent.mm")) {
 
             // The app id comes from resources and is registered before the auth request is sent.
             IWXAPI wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id));

@@ -191,10 +191,10 @@ public class HezS extends BaseActivity implements View.OnClickListener {
         String requestBody = new Gson().toJson(userLogoutRequest);
         // The JSON body and the sppid signature are both built from the same request object, so
         // any field must be set before both calls.
-        String token = RequestSigner.sign(userLogoutRequest);
+        String sign = RequestSigner.sign(userLogoutRequest);
         // 设置 header 单独添加sppid信息
         WeakHashMap<String, String> headerMap = new WeakHashMap<>();
-        headerMap.put("sppid", token);
+        headerMap.put("sppid", sign);
         // 设置body体 以空字符串为键放入
         WeakHashMap<String, String> dataMap = new WeakHashMap<>();
         dataMap.put("", requestBody);
@@ -251,10 +251,10 @@ public class HezS extends BaseActivity implements View.OnClickListener {
         // Set before serializing and signing, because both read the request.
         checkVersionRequest.setPosition(1L);
         String requestBody = new Gson().toJson(checkVersionRequest);
-        String token = RequestSigner.sign(checkVersionRequest);
+        String sign = RequestSigner.sign(checkVersionRequest);
         // 设置 header 单独添加sppid信息
         WeakHashMap<String, String> headerMap = new WeakHashMap<>();
-        headerMap.put("sppid", token);
+        headerMap.put("sppid", sign);
         // 设置body体 以空字符串为键放入
         WeakHashMap<String, String> dataMap = new WeakHashMap<>();
         dataMap.put("", requestBody);

@@ -85,23 +85,17 @@ public final class HezV extends BaseActivity {
 
     public final void initViews() {
 
-        View findViewById = findViewById(R.id.ll_backLayout);
-        mNavBackView = (LinearLayout) findViewById;
+        mNavBackView = findViewById(R.id.ll_backLayout);
 
-        findViewById = findViewById(R.id.tv_tool_bar_title);
-        mNavTitleView = (TextView) findViewById;
+        mNavTitleView = findViewById(R.id.tv_tool_bar_title);
 
-        findViewById = findViewById(R.id.et_verify_phone);
-        mEtVerifyPhoneInput = (EditText) findViewById;
+        mEtVerifyPhoneInput = findViewById(R.id.et_verify_phone);
 
-        findViewById = findViewById(R.id.tv_verify_sendCode);
-        mSendVerifyCodeView = (TextView) findViewById;
+        mSendVerifyCodeView = findViewById(R.id.tv_verify_sendCode);
 
-        findViewById = findViewById(R.id.et_verify_code);
-        mVerifyCodeInput = (EditText) findViewById;
+        mVerifyCodeInput = findViewById(R.id.et_verify_code);
 
-        findViewById = findViewById(R.id.tv_verify_bind);
-        mRebindWxBtn = (TextView) findViewById;
+        mRebindWxBtn = findViewById(R.id.tv_verify_bind);
 
         mNavTitleView.setText("手机号验证");
         mNavBackView.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +108,7 @@ public final class HezV extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 String phone = mEtVerifyPhoneInput.getText().toString();
-                UserInfoManager userInfoManager = UserInfoManager.get();
-                final String boundPhone = userInfoManager.getPhone();
+                final String boundPhone = UserInfoManager.get().getPhone();
                 boolean isPhone = phone.length() > 0;
                 // The code is sent only when the input is exactly 11 characters and equals the
                 // stored bound phone. Intrinsics.areEqual returns false when the stored phone is
@@ -145,10 +138,9 @@ public final class HezV extends BaseActivity {
                     return;
                 }
                 String phone = String.valueOf(HezV.this.mEtVerifyPhoneInput.getText());
-                UserInfoManager userInfoManager = UserInfoManager.get();
                 // The phone is checked again at submit time because the field can be edited after
                 // the code was sent. Here only equality is checked, not the 11-character length.
-                boolean phoneBound = Intrinsics.areEqual(phone, userInfoManager.getPhone());
+                boolean phoneBound = Intrinsics.areEqual(phone, UserInfoManager.get().getPhone());
                 if (phoneBound) {
                     changeWxByCode(code);
                 } else {
@@ -163,18 +155,18 @@ public final class HezV extends BaseActivity {
         String WX_APP_ID = getString(R.string.string_login_wx_id);
         // Runs before the install check, so it also happens when WeChat is missing.
         AccountUtils.prepareWxLogin(this);
-        boolean isWeChatInstalled = JkPackageUtils.checkApkExits("com.tencent.mm");
+        boolean isWeChatInstalled = JkPackageUtils.checkApkExists("com.tencent.mm");
         if (isWeChatInstalled) {
             IWXAPI wxAPI = WXAPIFactory.createWXAPI(this, WX_APP_ID);
             wxAPI.registerApp(WX_APP_ID);
             // Posted before sendReq, so the event goes out before any authorization result for
             // this request can arrive.
             EventBus.getDefault().postSticky(new EventChangeWxData());
-            SendAuth.Req e = new SendAuth.Req();
-            e.scope = "snsapi_userinfo";
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
             // WeChat returns the state value unchanged in its authorization response.
-            e.state = "carjob_wx_login";
-            wxAPI.sendReq(e);
+            req.state = "carjob_wx_login";
+            wxAPI.sendReq(req);
             JkToastUtils.showToast("正在启动微信...");
         } else {
             JkToastUtils.showToast("请先安装微信客户端");
@@ -192,15 +184,13 @@ public final class HezV extends BaseActivity {
         PhoneCodeRequest phoneCodeRequest = new PhoneCodeRequest();
         phoneCodeRequest.setCodetype("4");
         phoneCodeRequest.setMobile(phone);
-        UserInfoManager userInfoManager = UserInfoManager.get();
-        phoneCodeRequest.setToken(userInfoManager.getToken());
-        UserInfoManager userInfoManager2 = UserInfoManager.get();
-        phoneCodeRequest.setUserid(userInfoManager2.getUserId());
+        phoneCodeRequest.setToken(UserInfoManager.get().getToken());
+        phoneCodeRequest.setUserid(UserInfoManager.get().getUserId());
         final String requestBody = new Gson().toJson(phoneCodeRequest);
-        String token = RequestSigner.sign(phoneCodeRequest);
+        String sign = RequestSigner.sign(phoneCodeRequest);
         // 设置 header 单独添加sppid信息
         WeakHashMap<String, String> headerMap = new WeakHashMap<>();
-        headerMap.put("sppid", token);
+        headerMap.put("sppid", sign);
 
         // 设置body体 以空字符串为键放入
         WeakHashMap<String, String> dataMap = new WeakHashMap<>();
@@ -237,22 +227,21 @@ public final class HezV extends BaseActivity {
      * @param code 短信验证码
      */
     public final void changeWxByCode(String code) {
-        UserInfoManager userInfoManager = UserInfoManager.get();
-        String oldPhone = userInfoManager.getPhone();
+        String oldPhone = UserInfoManager.get().getPhone();
         // Sends the stored phone, not the typed one. The click handler only calls this when the
         // two are equal.
         final ChangeWXVerifyRequest changeWXVerifyRequest = new ChangeWXVerifyRequest(code, oldPhone);
         final String requestBody = new Gson().toJson(changeWXVerifyRequest);
-        String token = RequestSigner.sign(changeWXVerifyRequest);
+        String sign = RequestSigner.sign(changeWXVerifyRequest);
         // 设置 header 单独添加sppid信息
         WeakHashMap<String, String> headerMap = new WeakHashMap<>();
-        headerMap.put("sppid", token);
+        headerMap.put("sppid", sign);
 
         // 设置body体 以空字符串为键放入
         WeakHashMap<String, String> dataMap = new WeakHashMap<>();
         dataMap.put("", requestBody);
-        final String sendSmsCodeUrl = AppUrl.getHOST() + "/mobile/changeWx";
-        JkHttpProcessor.getInstance().post(sendSmsCodeUrl, headerMap, dataMap, new JkHttpCallback<String>() {
+        final String changeWxUrl = AppUrl.getHOST() + "/mobile/changeWx";
+        JkHttpProcessor.getInstance().post(changeWxUrl, headerMap, dataMap, new JkHttpCallback<String>() {
             @Override
             public void onReqSuc(String s) {
                 LogUtils.log(HezV.this, "TAG", "更换微信短信验证成功: " + s);
@@ -289,8 +278,6 @@ public final class HezV extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void userChangeWxSuc(EventUserChangeWxSuc event) {
-        event.getChangeHeaderImg();
-        event.getChangeUserNick();
         JkToastUtils.showCenterToast("换绑成功");
         finish();
     }

@@ -53,8 +53,8 @@ import java.util.WeakHashMap;
  */
 public class HezW extends BaseActivity {
     public CheckVersionResponse versionInfo;
-    public TextView textView, textRestart, tvContent;
-    public ScrollView tvBottom;
+    public TextView tvNoticeTitle, textRestart, tvContent;
+    public ScrollView svBottom;
     public long countDown;
     public CountDownTimer timer;
 
@@ -81,8 +81,8 @@ public class HezW extends BaseActivity {
         }
         ((TextView) findViewById(R.id.tv_app_name)).setText(AccountUtils.getAppName(this));
         requestVersionCheck();
-        tvBottom = (ScrollView) findViewById(R.id.sv_bottom);
-        textRestart = (TextView) findViewById(R.id.restart_test);
+        svBottom = findViewById(R.id.sv_bottom);
+        textRestart = findViewById(R.id.restart_test);
         textRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,9 +95,9 @@ public class HezW extends BaseActivity {
                 startActivity(intent);
             }
         });
-        textView = (TextView) findViewById(R.id.tv_notice_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        txtSecondTitle = (TextView) findViewById(R.id.txt_second_title);
+        tvNoticeTitle = findViewById(R.id.tv_notice_title);
+        tvContent = findViewById(R.id.tv_content);
+        txtSecondTitle = findViewById(R.id.txt_second_title);
     }
 
     @Override
@@ -249,8 +249,8 @@ public class HezW extends BaseActivity {
                         if (1 == loginVo.getJump()) {
                             ArticleRouter.getInstance().openUrl(HezW.this, loginVo.getJumpurl() + "");
                         } else if (2 == loginVo.getJump()) {
-                            tvBottom.setVisibility(View.VISIBLE);
-                            textView.setText(Html.fromHtml(loginVo.getNoticeTitle()));
+                            svBottom.setVisibility(View.VISIBLE);
+                            tvNoticeTitle.setText(Html.fromHtml(loginVo.getNoticeTitle()));
                             tvContent.setText(Html.fromHtml(loginVo.getNoticeContent()));
                             txtSecondTitle.setText(Html.fromHtml(loginVo.getNoticeSecondTitle()));
                             countDown = loginVo.getCountDown();

@@ -39,15 +39,15 @@ public class HezWV2 extends BaseActivity implements View.OnClickListener {
             finish();
         }
         imgBack = findViewById(R.id.llayout_back);
-        txtClose = (TextView) findViewById(R.id.txtClose);
+        txtClose = findViewById(R.id.txtClose);
         imgBack.setVisibility(View.VISIBLE);
         txtClose.setVisibility(View.VISIBLE);
         imgBack.setOnClickListener(this);
         txtClose.setOnClickListener(this);
 
-        txtTitle = (TextView) findViewById(R.id.web_titile);
+        txtTitle = findViewById(R.id.web_titile);
         txtTitle.setText("用户协议和隐私政策");
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         initWebView();
     }
 

@@ -11,7 +11,6 @@ import com.fendezo.axz.core.net.response.ArticleTypeResponse;
 import com.fendezo.axz.core.ui.content.ArticleFragmentContent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -23,7 +22,6 @@ public class TabFragmentPageAdapter extends FragmentStatePagerAdapter {
 
     public TabFragmentPageAdapter(FragmentManager fragmentManager, List<ArticleTypeResponse.TypesBean> list) {
         super(fragmentManager);
-        new HashMap<>();
         // A null list becomes an empty one, so the count is 0 and no page is built.
         if (list != null) {
             this.types = list;
@@ -34,8 +32,7 @@ public class TabFragmentPageAdapter extends FragmentStatePagerAdapter {
 
     public final Fragment createFragment(int position) {
         // Each page is created from its type's id, classic value and source.
-        Fragment fragment = ArticleFragmentContent.companion.newInstance(types.get(position).getTypeid(), types.get(position).getClassic(), types.get(position).getArtsource());
-        return fragment;
+        return ArticleFragmentContent.companion.newInstance(types.get(position).getTypeid(), types.get(position).getClassic(), types.get(position).getArtsource());
     }
 
     @Override

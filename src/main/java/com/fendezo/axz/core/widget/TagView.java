@@ -93,7 +93,7 @@ public final class TagView extends RelativeLayout {
                             public final void onClick(View v) {
                                 Function1<String, Unit> click = getClick();
                                 if (click != null) {
-                                    Unit invoke = click.invoke(tag);
+                                    click.invoke(tag);
                                 }
                             }
                         });
@@ -105,8 +105,7 @@ public final class TagView extends RelativeLayout {
                         } else {
                             textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                 @Override
-                                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                                    Intrinsics.checkParameterIsNotNull(view, "view");
+                                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                     // Removed before advancing so that it fires once. Otherwise
                                     // every later relayout would bump index again.
                                     view.removeOnLayoutChangeListener(this);
@@ -120,8 +119,7 @@ public final class TagView extends RelativeLayout {
                         // view has been laid out with the new text.
                         defaultTextView.addOnLayoutChangeListener(pendingLayout = new View.OnLayoutChangeListener() {
                             @Override
-                            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                                Intrinsics.checkParameterIsNotNull(view, "view");
+                            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 view.removeOnLayoutChangeListener(this);
                                 TextView textView = getTextView(tag);
                                 LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -152,7 +150,7 @@ public final class TagView extends RelativeLayout {
                                     public final void onClick(View v) {
                                         Function1<String, Unit> click = getClick();
                                         if (click != null) {
-                                            Unit invoke = click.invoke(tag);
+                                            click.invoke(tag);
                                         }
                                     }
                                 });
@@ -162,8 +160,7 @@ public final class TagView extends RelativeLayout {
                                 } else {
                                     textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                                         @Override
-                                        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                                            Intrinsics.checkParameterIsNotNull(view, "view");
+                                        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                             view.removeOnLayoutChangeListener(this);
                                             index++;
                                             addTextView();
@@ -185,9 +182,7 @@ public final class TagView extends RelativeLayout {
         textView.setId(View.generateViewId());
         textView.setText(item);
         textView.setBackgroundResource(R.drawable.tag_bg);
-        Context context = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        textView.setTextColor(context.getResources().getColor(R.color.tag_text));
+        textView.setTextColor(getContext().getResources().getColor(R.color.tag_text));
         textView.setTextSize(14f);
         textView.setPadding(JkPixUtils.dp2px(10), JkPixUtils.dp2px(5), JkPixUtils.dp2px(10), JkPixUtils.dp2px(5));
         return textView;
@@ -237,8 +232,8 @@ public final class TagView extends RelativeLayout {
         return (Function1<String, Unit>) click;
     }
 
-    public final void setClick(Function1<? super String, Unit> lVar) {
-        this.click = lVar;
+    public final void setClick(Function1<? super String, Unit> click) {
+        this.click = click;
     }
 
     public final void setTags(String[] list) {

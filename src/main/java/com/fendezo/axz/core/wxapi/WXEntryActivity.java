@@ -395,22 +395,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 收到重新绑定公众号的粘性事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void rebindWXData(EventRebindWxData wxcode) {
-        JkLogUtils.i("TAG", "微信授权收到粘性消息..." + wxcode.getWxId());
+    public void rebindWXData(EventRebindWxData event) {
+        JkLogUtils.i("TAG", "微信授权收到粘性消息..." + event.getWxId());
         // The id is kept for BindGZHRequest.wxappid. The event is removed after delivery, as the
         // change event is, so a later WeChat login does not go to the bind request.
-        rebindWxId = wxcode.getWxId();
+        rebindWxId = event.getWxId();
         rebindWx = 1;
-        EventBus.getDefault().removeStickyEvent(wxcode);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void changeWxData(EventChangeWxData wxcode) {
+    public void changeWxData(EventChangeWxData event) {
         JkLogUtils.i("TAG", "微信更换授权收到粘性消息...");
         rebindWx = 2;
         // The change event is removed after delivery, so later instances do not see it and fall
         // back to login unless a rebind event is still sticky.
-        EventBus.getDefault().removeStickyEvent(wxcode);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

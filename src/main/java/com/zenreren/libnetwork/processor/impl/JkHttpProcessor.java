@@ -36,8 +36,8 @@ public class JkHttpProcessor {
         sProcessor.download(url, target, callback);
     }
 
-    public void poseWithFile(String url, Map<String, ?> headers, Map<String, File> files, IJkHttpCallback callback) {
-        sProcessor.poseWithFile(url, toHeaders(headers), files == null ? null : new WeakHashMap<>(files), callback);
+    public void postWithFile(String url, Map<String, ?> headers, Map<String, File> files, IJkHttpCallback callback) {
+        sProcessor.postWithFile(url, toHeaders(headers), files == null ? null : new WeakHashMap<>(files), callback);
     }
 
     private static WeakHashMap<String, String> toHeaders(Map<String, ?> headers) {

@@ -3,7 +3,9 @@ package com.fendezo.axz.core.share.ui;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
@@ -24,14 +26,14 @@ public final class ShareDialogWithCallback extends AlertDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before content is
+        // Window features must be requested before content is
         // installed, so this call stays ahead of super.onCreate.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         View view = View.inflate(context, R.layout.layout_share, null);
-        final LinearLayout shareWeChat = (LinearLayout) view.findViewById(R.id.share_wechat);
-        final LinearLayout shareCircle = (LinearLayout) view.findViewById(R.id.share_wechat_circle);
-        final LinearLayout shareQQFrame = (LinearLayout) view.findViewById(R.id.share_qq);
+        final LinearLayout shareWeChat = view.findViewById(R.id.share_wechat);
+        final LinearLayout shareCircle = view.findViewById(R.id.share_wechat_circle);
+        final LinearLayout shareQQFrame = view.findViewById(R.id.share_qq);
         if (showQQ){
             shareQQFrame.setVisibility(View.VISIBLE);
         }else {
@@ -75,8 +77,8 @@ public final class ShareDialogWithCallback extends AlertDialog {
         setContentView(view);
         Window gravityWindow = getWindow();
         if (gravityWindow != null) {
-            // 80 is Gravity.BOTTOM, so the dialog sits at the bottom edge.
-            gravityWindow.setGravity(80);
+            // The dialog sits at the bottom edge.
+            gravityWindow.setGravity(Gravity.BOTTOM);
         }
 
         Window backgroundWindow = getWindow();
@@ -88,18 +90,17 @@ public final class ShareDialogWithCallback extends AlertDialog {
 
         Window layoutWindow = getWindow();
         if (layoutWindow != null) {
-            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-            layoutWindow.setLayout(-1, -2);
+            layoutWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }
 
     /**
-     * `is` decides whether the QQ entry is visible. The flag is read once, in onCreate.
+     * `showQQ` decides whether the QQ entry is visible. The flag is read once, in onCreate.
      */
-    public ShareDialogWithCallback(Context context,boolean is, ShareCallback callback) {
+    public ShareDialogWithCallback(Context context,boolean showQQ, ShareCallback callback) {
         super(context);
-        showQQ = is;
+        this.showQQ = showQQ;
         this.context = context;
         this.callback = callback;
     }

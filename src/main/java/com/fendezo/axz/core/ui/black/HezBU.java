@@ -17,7 +17,7 @@ import app.share.base.common.util.AccountUtils;
  */
 public final class HezBU extends BaseActivity {
 
-    public LinearLayout mBtn;
+    public LinearLayout feedbackButton;
 
 
 
@@ -36,16 +36,15 @@ public final class HezBU extends BaseActivity {
         initStatusBar(android.R.color.transparent);
 
         //反馈按钮
-        View findViewById = findViewById(R.id.black_user_to_feedback);
-        mBtn = (LinearLayout)findViewById;
+        feedbackButton = findViewById(R.id.black_user_to_feedback);
 
-        TextView appName = (TextView)findViewById(R.id.app_name);
+        TextView appName = findViewById(R.id.app_name);
         // The shown name comes from AccountUtils rather than from the layout text.
         String appNameText = AccountUtils.getAppName(HezBU.this);
         appName.setText(appNameText);
 
         //立即反馈按钮点击
-        mBtn.setOnClickListener(new ThrottledClickListener() {
+        feedbackButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View view) {
                 ArticleRouter.getInstance().openFeedback(HezBU.this);

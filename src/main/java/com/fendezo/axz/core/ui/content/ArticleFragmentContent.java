@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -63,7 +62,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 文章列表Fragment
@@ -127,7 +125,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
     public ArticleContentViewModel mArticleContentViewModel;
 
     public ArticleFragmentContent() {
-        new AtomicBoolean(false);
     }
 
     /**
@@ -383,8 +380,8 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         super.onCreate(savedInstanceState);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            this.artType = Integer.valueOf(bundle.getInt("KEY_ART_TYPE", -1));
-            this.classifyType = Integer.valueOf(bundle.getInt("KEY_CLASSIFY_TYPE", -1));
+            this.artType = bundle.getInt("KEY_ART_TYPE", -1);
+            this.classifyType = bundle.getInt("KEY_CLASSIFY_TYPE", -1);
             // The "" default plus the check below make sure artSource is never null.
             String source = bundle.getString("KEY_ART_SOURCE_TYPE", "");
             Intrinsics.checkNotNullExpressionValue(source, "it.getString(KEY_ART_SOURCE_TYPE, \"\")");
@@ -414,9 +411,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         // not used.
         ArticleContentViewModel.ArticleContentViewModelFactory factory = new ArticleContentViewModel.ArticleContentViewModelFactory(activity, classifyType,
                 artType, artSource);
-        ViewModel model = (new ViewModelProvider(this, (ViewModelProvider.Factory) factory)).get(ArticleContentViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(\n     …entViewModel::class.java)");
-        this.mArticleContentViewModel = (ArticleContentViewModel) model;
+        this.mArticleContentViewModel = new ViewModelProvider(this, factory).get(ArticleContentViewModel.class);
         // The binding must be stored before onViewCreated and before the lazy progress bar reads
         // it.
         FragmentArticleContentBinding binding = FragmentArticleContentBinding.inflate(inflater);
@@ -446,13 +441,13 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                 if (!JkCheckPermissionUtil.checkPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
                     JkCheckPermissionUtil.requestPermissions(this.requireActivity(),
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                            (IJkPermissionCallback) (new ArticleFragmentContent.PermissionCallback()));
+                            new ArticleFragmentContent.PermissionCallback());
                 }
             }
         } catch (Exception e) {
         }
 
-        this.mListData = (List) (new ArrayList());
+        this.mListData = new ArrayList<>();
 
 
         Context context = this.getContext();
@@ -475,21 +470,11 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         });
         mAdapter.setItemClickListener(this);
         mRecyclerView = mDataBinding.articleContentListView;
-        SpringView springRefreshView = mDataBinding.springRefreshView;
-        Intrinsics.checkNotNullExpressionValue(springRefreshView, "mDataBinding.springRefreshView");
-        mSpringView = springRefreshView;
-        LinearLayout uploadTipsLayout = mDataBinding.articleContentUploadTipsLayout;
-        Intrinsics.checkNotNullExpressionValue(uploadTipsLayout, "mDataBinding.articleContentUploadTipsLayout");
-        mUploadTipsLayout = uploadTipsLayout;
-        TextView textView = mDataBinding.articleContentUploadTipsDescText;
-        Intrinsics.checkNotNullExpressionValue(textView, "mDataBinding.articleContentUploadTipsDescText");
-        mUploadTipsText = textView;
-        textView = mDataBinding.articleContentUploadTipsButton;
-        Intrinsics.checkNotNullExpressionValue(textView, "mDataBinding.articleContentUploadTipsButton");
-        mUploadTipsBtn = textView;
-        ImageView imageView = mDataBinding.articleContentGoTop;
-        Intrinsics.checkNotNullExpressionValue(imageView, "mDataBinding.articleContentGoTop");
-        mGoTopView = imageView;
+        mSpringView = mDataBinding.springRefreshView;
+        mUploadTipsLayout = mDataBinding.articleContentUploadTipsLayout;
+        mUploadTipsText = mDataBinding.articleContentUploadTipsDescText;
+        mUploadTipsBtn = mDataBinding.articleContentUploadTipsButton;
+        mGoTopView = mDataBinding.articleContentGoTop;
         if (null == mGoTopView) {
             Intrinsics.throwUninitializedPropertyAccessException("mGoTopView");
         }
@@ -507,15 +492,12 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         mUploadTipsBtn.setOnClickListener(ChooseZfTabClickListener.instance);
         // Shown while the view is being set up. onLazyLoadData hides it again.
         getProgressBar().setVisibility(View.VISIBLE);
-        imageView = mDataBinding.articleContentChangeArtSourceView;
 
         // 手动切换文章来源
-        imageView.setOnClickListener(new View.OnClickListener() {
+        mDataBinding.articleContentChangeArtSourceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ImageView changeSourceView = mDataBinding.articleContentChangeArtSourceView;
-                Intrinsics.checkNotNullExpressionValue(changeSourceView, "mDataBinding.articleContentChangeArtSourceView");
-                changeSourceView.setEnabled(false);
+                mDataBinding.articleContentChangeArtSourceView.setEnabled(false);
                 JkImageLoader.getInstance().loadImageRes(mDataBinding.articleContentChangeArtSourceView, R.mipmap.icon_change_source_busy);
                 mArticleContentViewModel.changeArtSource(artType, artSource);
             }
@@ -525,37 +507,32 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
             Intrinsics.throwUninitializedPropertyAccessException("mSpringView");
         }
 
-        Context springContext = springView.getContext();
-        springView.setFooter(new DefaultFooterView(springContext));
-        springContext = springView.getContext();
-        springView.setHeader(new DefaultHeaderView(springContext));
+        springView.setFooter(new DefaultFooterView(springView.getContext()));
+        springView.setHeader(new DefaultHeaderView(springView.getContext()));
         // Follow type, with both header and footer active, so pull-down calls onRefresh and
         // pull-up calls onLoadmore on this fragment.
         springView.setType(SpringView.Type.FOLLOW);
         springView.setGive(SpringView.Give.BOTH);
-        springView.setListener((SpringView.OnFreshListener) this);
+        springView.setListener(this);
         if (null == this.mRecyclerView) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
 
-        this.mRecyclerView.setLayoutManager(((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext()))));
-        Context decorationContext = this.getContext();
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
 
-        DividerItemDecoration decoration = new DividerItemDecoration(decorationContext, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL);
         decoration.setDrawable(this.getResources().getDrawable(R.drawable.list_divider));
         if (null == this.mRecyclerView) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
 
-        this.mRecyclerView.addItemDecoration((RecyclerView.ItemDecoration) decoration);
+        this.mRecyclerView.addItemDecoration(decoration);
         if (null == this.mRecyclerView) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
         mRecyclerView.setAdapter(mAdapter);
-        RecyclerView recyclerView = this.mRecyclerView;
-        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        };
-        recyclerView.addOnScrollListener(scrollListener);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        });
     }
 
     /**

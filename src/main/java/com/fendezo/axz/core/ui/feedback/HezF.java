@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,14 +93,10 @@ public final class HezF extends BaseActivity implements SpringView.OnFreshListen
         // Created before the adapter. Refreshes clear and refill this same list in place rather
         // than assigning a new one, then notify the adapter.
         this.listData = new ArrayList<>();
-        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_feed_back);
-        this.binding = (ActivityFeedBackBinding)contentBinding;
-        View backView = binding.getRoot().findViewById(R.id.ll_backLayout);
-        navBackView = (LinearLayout)backView;
-        View titleView = binding.getRoot().findViewById(R.id.tv_tool_bar_title);
-        navTitleView = (TextView)titleView;
-        View rightMenuView = binding.getRoot().findViewById(R.id.text_tool_bar_menu2);
-        navRightMenu = (TextView)rightMenuView;
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_feed_back);
+        navBackView = binding.getRoot().findViewById(R.id.ll_backLayout);
+        navTitleView = binding.getRoot().findViewById(R.id.tv_tool_bar_title);
+        navRightMenu = binding.getRoot().findViewById(R.id.text_tool_bar_menu2);
         navRightMenu.setVisibility(View.VISIBLE);
         navTitleView.setText("意见反馈");
         navRightMenu.setText("新建问题");
@@ -129,8 +124,8 @@ public final class HezF extends BaseActivity implements SpringView.OnFreshListen
         springView.setListener(HezF.this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
-        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
+        // VERTICAL, matching the vertical LinearLayoutManager.
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable divider = this.getResources().getDrawable(R.drawable.item_divider_height_1_color_base_horizontal);
         decoration.setDrawable(divider);
         recyclerView.addItemDecoration(decoration);

@@ -50,7 +50,7 @@ public final class ZhuanFaViewModel extends ViewModel {
         String localSaveData = AccountUtils.getLocalTypeJson();
         JkLogUtils.d("localSaveData:", localSaveData);
 
-        return (localSaveData == null || localSaveData.length() <= 0 ? false : true) ?
+        return (localSaveData != null && localSaveData.length() > 0) ?
                 (ArticleTypeResponse) new JsonConvertImpl().convert(localSaveData, ArticleTypeResponse.class) : null;
     }
 
@@ -128,8 +128,7 @@ public final class ZhuanFaViewModel extends ViewModel {
         public <T extends ViewModel> T create(Class<T> cls) {
             // Ignores cls and always builds a ZhuanFaViewModel, so this factory must only be asked
             // for that class.
-            T cast = (T) new ZhuanFaViewModel(this.activity);
-            return cast;
+            return (T) new ZhuanFaViewModel(this.activity);
         }
 
         public ZhuanFaViewModelFactory( Activity activity) {

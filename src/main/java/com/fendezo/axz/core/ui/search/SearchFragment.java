@@ -332,11 +332,11 @@ public class SearchFragment extends BaseFragment {
         });
         resultList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        DividerItemDecoration divider1 = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        divider1.setDrawable(getResources().getDrawable(R.drawable.divider));
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(R.drawable.divider));
         // The list keeps its divider from an earlier search; only the first search adds it.
         if (resultList.getItemDecorationCount() == 0) {
-            resultList.addItemDecoration(divider1);
+            resultList.addItemDecoration(divider);
         }
         resultList.setAdapter(articleAdapter);
     }

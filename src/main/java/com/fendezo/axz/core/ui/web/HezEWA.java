@@ -55,16 +55,11 @@ public final class HezEWA extends BaseActivity implements View.OnClickListener {
          this.url = intent.getStringExtra("url");
       }
 
-      View view = this.findViewById(R.id.ll_backLayout);
-      this.backLayout = (LinearLayout)view;
-      view = this.findViewById(R.id.tv_tool_bar_menu2_text);
-      this.closeView = (TextView)view;
-      View titleView = this.findViewById(R.id.tv_tool_bar_title);
-      TextView title = (TextView)titleView;
-      titleView = this.findViewById(R.id.exception_web);
-      this.webView = (WebView)titleView;
-      this.backLayout.setVisibility(0);
-      this.closeView.setVisibility(0);
+      this.backLayout = this.findViewById(R.id.ll_backLayout);
+      this.closeView = this.findViewById(R.id.tv_tool_bar_menu2_text);
+      this.webView = this.findViewById(R.id.exception_web);
+      this.backLayout.setVisibility(View.VISIBLE);
+      this.closeView.setVisibility(View.VISIBLE);
       this.backLayout.setOnClickListener(this);
       this.closeView.setOnClickListener(this);
       if (this.url != null && !"".equals(this.url)) {

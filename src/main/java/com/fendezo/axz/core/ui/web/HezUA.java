@@ -5,9 +5,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.fendezo.axz.core.R;
@@ -43,15 +41,10 @@ public final class HezUA extends BaseActivity {
    @Override
    public void onCreateAfter(Bundle bundle) {
       this.initStatusBar(android.R.color.transparent);
-      View view = this.findViewById(R.id.ll_backLayout);
-      this.backLayout = (LinearLayout)view;
-      view = this.findViewById(R.id.tv_tool_bar_title);
-      TextView title = (TextView)view;
-      view = this.findViewById(R.id.sg_wx_art_web_view);
-      this.webView = (WebView)view;
-      view = this.findViewById(R.id.sg_wx_art_cj_btn);
-      this.confirmButton = (MaterialButton)view;
-      this.backLayout.setVisibility(0);
+      this.backLayout = this.findViewById(R.id.ll_backLayout);
+      this.webView = this.findViewById(R.id.sg_wx_art_web_view);
+      this.confirmButton = this.findViewById(R.id.sg_wx_art_cj_btn);
+      this.backLayout.setVisibility(View.VISIBLE);
       this.backLayout.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
@@ -59,8 +52,7 @@ public final class HezUA extends BaseActivity {
          }
       });
       this.initWebView();
-      Button button = this.confirmButton;
-      button.setOnClickListener(new View.OnClickListener() {
+      this.confirmButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             String url = HezUA.getWebView(HezUA.this).getUrl();

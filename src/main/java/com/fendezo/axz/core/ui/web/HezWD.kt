@@ -84,7 +84,6 @@ class HezWD : BaseActivity(), View.OnClickListener {
     override fun onCreateAfter(savedInstanceState: Bundle?) {
         initStatusBar(android.R.color.transparent)
         JkEventBus.get().registerEvent(this)
-        val intent = intent
         artId = intent.getStringExtra("artId")
         requestId = intent.getStringExtra("requestId")
         ctxData = intent.getStringExtra("ctxData")
@@ -175,7 +174,7 @@ class HezWD : BaseActivity(), View.OnClickListener {
             AndroidJsUtils(this, this, false),
             "android"
         )
-        webView.loadUrl(webUrl.toString())
+        webView.loadUrl(webUrl)
     }
 
     override fun onResume() {

@@ -76,14 +76,14 @@ class ArtListAdapter(context: Context, private var items: MutableList<Any>) : Re
             R.layout.item_article_small_big_font_layout->{
                 val binding:ViewDataBinding=DataBindingUtil.inflate( inflater,viewType, parent, false)
                 holder = ArticleSmallBigFontHolder(
-                    (binding as ItemArticleSmallBigFontLayoutBinding).root,(binding as ItemArticleSmallBigFontLayoutBinding)
+                    (binding as ItemArticleSmallBigFontLayoutBinding).root,binding
                 )
             }
 
             R.layout.item_article_small_layout->{
                 val binding:ViewDataBinding=DataBindingUtil.inflate( inflater,viewType, parent, false)
                 holder = ArticleSmallHolder(
-                    (binding as ItemArticleSmallLayoutBinding).root,(binding as ItemArticleSmallLayoutBinding)
+                    (binding as ItemArticleSmallLayoutBinding).root,binding
                 )
             }
 

@@ -64,7 +64,7 @@ class ArtListAdapter2(context: Context, private var items: MutableList<ArticleMo
             R.layout.item_article_small_layout2->{
                 val binding:ViewDataBinding=DataBindingUtil.inflate( inflater,viewType, parent, false)
                 holder = ArticleSmallHolder(
-                    (binding as ItemArticleSmallLayout2Binding).root,(binding as ItemArticleSmallLayout2Binding)
+                    (binding as ItemArticleSmallLayout2Binding).root,binding
                 )
             }
 

@@ -127,7 +127,6 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
             channelAdapter.setClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemLongClick(RecyclerView.ViewHolder holder, View view, int position) {
-                    Intrinsics.checkParameterIsNotNull(holder, "holder");
                     // The first item is pinned: a long press on position 0 never starts a drag.
                     if (position != 0) {
                         //非首个item，长按拖动
@@ -139,7 +138,6 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, View view,  int position) {
-                    Intrinsics.checkParameterIsNotNull(holder, "holder");
                     // A click on the channel text jumps to that channel, and a click on the close
                     // icon moves the item to the other list. Any other view is ignored.
                     if (view == null || view.getId() != R.id.item_modify_channel_delete) {
@@ -170,7 +168,6 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
             addAdapter.setClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
-                    Intrinsics.checkParameterIsNotNull(holder, "holder");
                     //添加至我的频道
                     ChannelBean channel = addList.get(position);
                     // A newly added item starts without its close icon even in edit mode, until
@@ -186,7 +183,6 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onItemLongClick(RecyclerView.ViewHolder holder, View view, int position) {
-                    Intrinsics.checkParameterIsNotNull(holder, "holder");
                     // 长按不处理
                 }
             });
@@ -210,7 +206,7 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
             return;
         }
         //点击编辑进入和完成
-        if (Intrinsics.areEqual((Object) "删除", (Object) editView.getText())) {
+        if (Intrinsics.areEqual("删除", editView.getText())) {
             editView.setText("完成");
             for (ChannelBean bean : channelList) {
                 bean.setShowClose(true);
@@ -261,8 +257,8 @@ public final class QxzCM extends BaseActivity implements View.OnClickListener {
         intent.putExtra("edit", changed);
         intent.putExtra("result", resultTypes);
         intent.putExtra("add", noAddType);
-        // -1 is Activity.RESULT_OK. The activity then closes.
-        setResult(-1, intent);
+        // The activity then closes.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

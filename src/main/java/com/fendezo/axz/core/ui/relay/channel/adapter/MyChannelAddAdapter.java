@@ -75,8 +75,7 @@ public final class MyChannelAddAdapter
 		
 		public MyChannelDeleteHolder(View view) {
 			super(view);
-			View findViewById = view.findViewById(R.id.item_modify_channel_add_text);
-			channelAddText = (TextView) findViewById;
+			channelAddText = view.findViewById(R.id.item_modify_channel_add_text);
 		}
 		
 		public final TextView getChannelAddText() {

@@ -142,11 +142,9 @@ public final class MyChannelListAdapter extends RecyclerView.Adapter<MyChannelLi
         public MChannelListHolder(View view) {
             super(view);
             this.rootView = view;
-            View findViewById = view.findViewById(R.id.item_modify_channel_text);
-            channelText = (TextView) findViewById;
+            channelText = view.findViewById(R.id.item_modify_channel_text);
 
-            View findViewById2 = view.findViewById(R.id.item_modify_channel_delete);
-            channelDelete = (ImageView) findViewById2;
+            channelDelete = view.findViewById(R.id.item_modify_channel_delete);
         }
 
         public final TextView getChannelText() {
