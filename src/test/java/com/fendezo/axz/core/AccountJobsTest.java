@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4-11: SMS login and binding, passwords, master, personal info, WeChat change and rebind; then their input rules. */
+/** SMS login and binding, passwords, master, personal info, WeChat change and rebind; then their input rules. */
 public class AccountJobsTest extends AppTest {
 
     private static UserInfoManager user() {

@@ -76,7 +76,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-18: the main screen, the relay tab's channels and lists, channel management, article detail, sharing and
+ * The main screen, the relay tab's channels and lists, channel management, article detail, sharing and
  * search, driven through the screens against the server stand-in.
  */
 public class ArticleJobsTest extends AppTest {
@@ -242,7 +242,7 @@ public class ArticleJobsTest extends AppTest {
     // ---- one test a job ----
 
     @Test
-    public void job12MainTabsRouteAndPopups() {
+    public void mainTabsRouteAndPopups() {
         AccountUtils.setAesKey(server.data.get("aes").getAsString());  // as the start page keeps it
         shadowOf(app().getPackageManager()).setApplicationIcon("com.tencent.mm", new ColorDrawable());
         openMain();
@@ -267,7 +267,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job13ChannelListMoreRefreshAndSource() {
+    public void channelListMoreRefreshAndSource() {
         addArticles(1, 10);  // the first channel: pages of 10, 10 and 2
         openMain();
         assertEquals(Arrays.asList("推荐", "本地", "科技", "娱乐"), titles());
@@ -289,7 +289,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job14ChannelManagerResultAndJump() {
+    public void channelManagerResultAndJump() {
         openMain();
         QxzCM manager = openChannelManager();
         dragLeft(manager.myListView, 2, 1);  // 科技 before 本地
@@ -313,7 +313,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job15DetailAndCollect() {
+    public void detailAndCollect() {
         openMain();
         HezWD detail = openDetail(0);
         WebView web = detail.findViewById(R.id.web_detail_content);
@@ -338,7 +338,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job16PosterSharedToWeChat() throws Exception {
+    public void posterSharedToWeChat() throws Exception {
         MyApplication.shareCopyTitleFuncEnable = 1;
         openMain();
         LinearLayout shares = openDetail(0).findViewById(R.id.web_detail_share_layout);
@@ -353,7 +353,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job17SharedCollectedAndUploadedLists() {
+    public void sharedCollectedAndUploadedLists() {
         openMain();
         tap(row(channel(1).mRecyclerView, 0, R.id.btn_layout));
         until(() -> wxSent.size() == 1);
@@ -380,7 +380,7 @@ public class ArticleJobsTest extends AppTest {
     }
 
     @Test
-    public void job18SearchWithHistory() {
+    public void searchWithHistory() {
         openMain();
         tap(main, R.id.main_ll_tab4);
         SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
@@ -397,7 +397,7 @@ public class ArticleJobsTest extends AppTest {
         until(() -> search.tagView.getChildCount() == 3);
         assertEquals("健康", ((TextView) search.tagView.getChildAt(1)).getText().toString());
         tap(search.clearHistoryButton);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        tap(search.confirmDialog.findViewById(R.id.dialog_ok));
         assertEquals("", JkSharedPreUtils.getPreferenceString("SP_USER_SEARCH", ""));
         assertEquals(1, search.tagView.getChildCount());
     }

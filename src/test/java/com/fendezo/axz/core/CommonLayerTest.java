@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The common layer (issue 4): replies other than success (job 26), protocol, hosts, store, taps. */
+/** The common layer: replies other than success, protocol, hosts, store, taps. */
 public class CommonLayerTest extends AppTest {
 
     private static void bindMaster(String code) {

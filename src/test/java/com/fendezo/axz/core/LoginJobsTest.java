@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-3: the splash, WeChat login, phone login and its hidden server switch. */
+/** The splash, WeChat login, phone login and its hidden server switch. */
 public class LoginJobsTest extends AppTest {
 
     private static HezW launchSplash() {

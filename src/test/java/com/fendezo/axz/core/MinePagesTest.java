@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-25: invite tab and QR page, mine tab, settings, about, web pages, feedback. */
+/** Invite tab and QR page, mine tab, settings, about, web pages, feedback. */
 public class MinePagesTest extends AppTest {
     private static final String PAGES = "http://localhost:18686/page/";
     private String pickedUrl;
@@ -94,7 +94,7 @@ public class MinePagesTest extends AppTest {
         }
     }
 
-    // job 19: the invite tab shows the user's invite page, and reloads on a re-tap
+    // The invite tab shows the user's invite page, and reloads on a re-tap
     @Test
     public void inviteTabLoadsTheUsersPageAndReloadsOnRetap() {
         signInWithWeChat();
@@ -110,7 +110,7 @@ public class MinePagesTest extends AppTest {
         assertEquals(invite, lastUrl(tab.webView));
     }
 
-    // job 20: both tabs of the QR page show a QR code of the invite link
+    // Both tabs of the QR page show a QR code of the invite link
     @Test
     public void qrPageTabsShowTheInviteLink() throws Exception {
         signInWithWeChat();
@@ -137,7 +137,7 @@ public class MinePagesTest extends AppTest {
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
-    // job 21: the mine tab shows the user and the server's activities; its rows and activities open their pages; reloads
+    // The mine tab shows the user and the server's activities; its rows and activities open their pages; reloads
     @Test
     public void mineTabShowsUserActivitiesAndRows() {
         signInWithWeChat();
@@ -165,7 +165,7 @@ public class MinePagesTest extends AppTest {
         waitFor(() -> adapter.getItemCount() == 2);
     }
 
-    // job 22: settings - cache size and clear, update check (newer, same), share-copy switch kept, logout to login
+    // Settings - cache size and clear, update check (newer, same), share-copy switch kept, logout to login
     @Test
     public void settingsClearCacheCheckUpdateSwitchAndLogout() throws Exception {
         signInWithWeChat();
@@ -196,7 +196,7 @@ public class MinePagesTest extends AppTest {
         assertFalse(UserInfoManager.getInstance().isLoggedIn());
     }
 
-    // jobs 22-23: about's version and links, the settings' page rows (page urls from the start's version check)
+    // About's version and links, the settings' page rows (page urls from the start's version check)
     @Test
     public void aboutAndSettingsOpenTheirPages() {
         launch(HezW.class);
@@ -218,7 +218,7 @@ public class MinePagesTest extends AppTest {
         assertEquals("HezC", opened());
     }
 
-    // job 24: web page back (history first) and close; downloads handed to the installer; the article picker
+    // Web page back (history first) and close; downloads handed to the installer; the article picker
     @Test
     public void webPagesBackCloseDownloadAndArticlePicker() {
         HezWV2 web = launch(HezWV2.class, "loadUrl", PAGES + "help");
@@ -257,7 +257,7 @@ public class MinePagesTest extends AppTest {
         pickedUrl = event.getUrl();
     }
 
-    // job 25: feedback - none yet opens the new page, empty text refused, a new one shows in the list, detail, more words
+    // Feedback - none yet opens the new page, empty text refused, a new one shows in the list, detail, more words
     @Test
     public void feedbackNewListAndDetail() {
         signInWithWeChat();
@@ -293,7 +293,7 @@ public class MinePagesTest extends AppTest {
         assertEquals(detail.getStringExtra("pid"), opened("HezFN").getStringExtra("pid"));
     }
 
-    // job 25: a black-listed user, sent to HezBU by the sign-in's reply, can still give feedback from there
+    // A black-listed user, sent to HezBU by the sign-in's reply, can still give feedback from there
     @Test
     public void blackListedUserReachesFeedback() {
         signInByPhone("13800000009", "123456");
