@@ -209,7 +209,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         // source.
                         viewModel.getChangeArtSourceData().observe(getViewLifecycleOwner(), (object) -> {
                             Intrinsics.checkNotNullExpressionValue(object, "it");
-                            JkToastUtils.showCenterToast(Intrinsics.stringPlus("已切换到", object.getArtTypeName()));
+                            JkToastUtils.showCenterToast("已切换到" + object.getArtTypeName());
 
                             try {
                                 // The button was disabled in its click handler. It stays disabled
@@ -257,8 +257,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                             viewModel.getArticleListData().observe(getViewLifecycleOwner(), (object) -> {
                                 Intrinsics.checkNotNullExpressionValue(object, "it");
                                 LogUtils.e(this, "TAG",
-                                        Intrinsics.stringPlus("加载文章列表 观察: ",
-                                                object.size()));
+                                        "加载文章列表 观察: " + object.size());
                                 // With direction "up", new items go at the top. For example, 10
                                 // loaded items plus 5 refreshed ones gives 15, with the 5 new ones
                                 // at positions 0 to 4.
@@ -404,8 +403,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         if (activity == null) {
             Intrinsics.throwNpe();
         }
-
-        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
         // The factory receives classifyType, artType and artSource as they are now. If a view
         // model already exists for this fragment, the provider returns that one and the factory is
         // not used.
@@ -415,7 +412,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         // The binding must be stored before onViewCreated and before the lazy progress bar reads
         // it.
         FragmentArticleContentBinding binding = FragmentArticleContentBinding.inflate(inflater);
-        Intrinsics.checkNotNullExpressionValue(binding, "FragmentArticleContentBinding.inflate(inflater)");
         this.mDataBinding = binding;
         if (null == binding) {
             Intrinsics.throwUninitializedPropertyAccessException("mDataBinding");
@@ -432,7 +428,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        LogUtils.e(ArticleFragmentContent.this, "TAG", Intrinsics.stringPlus("onViewCreated==> type = ", artType));
+        LogUtils.e(ArticleFragmentContent.this, "TAG", "onViewCreated==> type = " + artType);
 
         try {
             // For artType 801 only, location permissions are requested if not already granted. Any
@@ -454,8 +450,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         if (context == null) {
             Intrinsics.throwNpe();
         }
-
-        Intrinsics.checkNotNullExpressionValue(context, "context!!");
         // The adapter keeps this same list object. Observers change mListData in place and then
         // notify the adapter.
         mAdapter = new ArtListAdapter(context, this.mListData);
@@ -571,7 +565,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
     @Override
     public void onItemChildClick(@NonNull RecyclerView.ViewHolder holder, View view, int position) {
         LogUtils.e(ArticleFragmentContent.this, "TAG",
-                Intrinsics.stringPlus("onItemClick:pos = ", position) + ", id = "
+                "onItemClick:pos = " + position + ", id = "
                         + (view == null ? null : view.getId()));
         Integer viewId = view != null ? view.getId() : null;
         // A null view id skips both branches.
@@ -630,7 +624,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                                 // place.
                                 try {
                                     Context context = this.requireContext();
-                                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                                     ShareDownloadDialog dialog = new ShareDownloadDialog(context, new ShareDownloadDialog.DialogActionListener() {
                                         @Override
                                         public void onCancel() {
@@ -690,8 +683,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
             if (activity == null) {
                 Intrinsics.throwNpe();
             }
-
-            Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             if (!activity.isFinishing()) {
                 String shareTarget = model.getShareTarget();
                 if (shareTarget != null && !Intrinsics.areEqual("", model.getShareTarget())) {
@@ -701,8 +692,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         if (shareActivity == null) {
                             Intrinsics.throwNpe();
                         }
-
-                        Intrinsics.checkNotNullExpressionValue(shareActivity, "(activity)!!");
                         helper.share(shareActivity, helper.getChannel(), helper.getPrimaryTarget(),
                                 null, model.getCtxData(), model.getArtId());
                     } else {
@@ -710,8 +699,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                         if (shareActivity == null) {
                             Intrinsics.throwNpe();
                         }
-
-                        Intrinsics.checkNotNullExpressionValue(shareActivity, "(activity)!!");
                         helper.share(shareActivity, helper.getChannel(), helper.getSecondaryTarget(),
                                 null, model.getCtxData(), model.getArtId());
                     }
@@ -721,8 +708,6 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
                     if (activity == null) {
                         Intrinsics.throwNpe();
                     }
-
-                    Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                     helper.share(activity, helper.getChannel(), helper.getPrimaryTarget(),
                             null, model.getCtxData(), model.getArtId());
                 }
@@ -746,20 +731,20 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtils.e(ArticleFragmentContent.this, "TAG", Intrinsics.stringPlus("onHiddenChanged---> ", hidden));
+        LogUtils.e(ArticleFragmentContent.this, "TAG", "onHiddenChanged---> " + hidden);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         JkEventBus.get().unRegisterEvent(this);
-        LogUtils.e(ArticleFragmentContent.this, "TAG", Intrinsics.stringPlus("onDestroy==> type = ", artType));
+        LogUtils.e(ArticleFragmentContent.this, "TAG", "onDestroy==> type = " + artType);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LogUtils.e(ArticleFragmentContent.this, "TAG", Intrinsics.stringPlus("onDetach==> type = ", artType));
+        LogUtils.e(ArticleFragmentContent.this, "TAG", "onDetach==> type = " + artType);
     }
 
     /**
@@ -771,7 +756,7 @@ public final class ArticleFragmentContent extends BaseFragment implements OnItem
         super.onDestroyView();
         this.setFirstLoadData(false);
         artId = "";
-        LogUtils.e(ArticleFragmentContent.this, "TAG", Intrinsics.stringPlus("onDestroyView==> type = ", artType));
+        LogUtils.e(ArticleFragmentContent.this, "TAG", "onDestroyView==> type = " + artType);
     }
 
     /**
