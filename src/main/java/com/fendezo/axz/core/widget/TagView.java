@@ -64,14 +64,13 @@ public final class TagView extends RelativeLayout {
                             layoutParams.addRule(ALIGN_PARENT_TOP);
                             layoutParams.addRule(ALIGN_PARENT_START);
                         } else {
-                            int[] location = new int[]{0, 0};
                             // views.get(index - 1) must be the view for the previous tag, so views
                             // has to be appended strictly in tag order.
-                            location[0] = views.get(index - 1).getLeft();
+                            int previousLeft = views.get(index - 1).getLeft();
                             // Space left = parent width − previous tag's x in this view − previous
                             // tag's width. For example, 1080 − 600 − 300 = 180 px. A tag measuring
                             // 200 px, or 180 px with its 10dp start margin, starts a new row.
-                            if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth() + JkPixUtils.dp2px(10)) {
+                            if (getMeasuredWidth() - previousLeft - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth() + JkPixUtils.dp2px(10)) {
                                 layoutParams.setMarginStart(JkPixUtils.dp2px(10));
                                 layoutParams.addRule(END_OF, lastViewId);
                                 layoutParams.addRule(ALIGN_TOP, lastViewId);
@@ -127,9 +126,8 @@ public final class TagView extends RelativeLayout {
                                     layoutParams.addRule(ALIGN_PARENT_TOP);
                                     layoutParams.addRule(ALIGN_PARENT_START);
                                 } else {
-                                    int[] location = new int[]{0, 0};
-                                    location[0] = views.get(index - 1).getLeft();
-                                    if (getMeasuredWidth() - location[0] - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth() + JkPixUtils.dp2px(10)) {
+                                    int previousLeft = views.get(index - 1).getLeft();
+                                    if (getMeasuredWidth() - previousLeft - views.get(index - 1).getMeasuredWidth() > defaultTextView.getMeasuredWidth() + JkPixUtils.dp2px(10)) {
                                         layoutParams.setMarginStart(JkPixUtils.dp2px(10));
                                         layoutParams.addRule(END_OF, lastViewId);
                                         layoutParams.addRule(ALIGN_TOP, lastViewId);
